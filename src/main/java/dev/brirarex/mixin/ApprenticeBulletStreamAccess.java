@@ -1,0 +1,18 @@
+package dev.brirarex.mixin;
+
+import net.minecraft.world.entity.LivingEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+@Pseudo
+@Mixin(targets = "jp.aquafactory.apprenticecodex.spell.bulletstream.BulletStream", remap = false)
+public interface ApprenticeBulletStreamAccess {
+    /**
+     * Exposes BulletStream's getDamage, so the damage for a rank and caster can be computed from
+     * outside.
+     */
+    @Invoker("getDamage")
+    float briraRex$damage(int rank, LivingEntity caster);
+}

@@ -1,0 +1,16 @@
+package dev.brirarex.mixin;
+
+import net.minecraft.world.entity.LivingEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+@Pseudo
+@Mixin(targets = "jp.aquafactory.apprenticecodex.spell.shock.Shock", remap = false)
+public interface ApprenticeShockAccess {
+    /**
+     * Exposes Shock's damage for a spell level and caster.
+     */
+    @Invoker("getDamage") float briraRex$damage(int spellLevel, LivingEntity caster);
+}

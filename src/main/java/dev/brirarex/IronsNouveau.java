@@ -1,0 +1,57 @@
+package dev.brirarex;
+
+import dev.brirarex.armor.ArmorFusion;
+import dev.brirarex.compat.AnsCoexistenceNotice;
+import dev.brirarex.config.SpellLevelConfig;
+import dev.brirarex.network.CastingMovementPayload;
+import dev.brirarex.network.ChantStatePayload;
+import dev.brirarex.network.LensStatePayload;
+import dev.brirarex.network.TelekinesisVisualPayload;
+import dev.brirarex.platform.FusionPlatform;
+import dev.brirarex.platform.MobSpellAttributes;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AnvilUpdateEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+/** The mod's start: joins each entry point of the mod to the loader's buses. */
+@Mod(IronsNouveau.MOD_ID)
+public final class IronsNouveau {
+	public static final String MOD_ID = "irons_nouveau";
+
+	public IronsNouveau(IEventBus modBus, ModContainer container) {
+		container.registerConfig(ModConfig.Type.SERVER, SpellLevelConfig.SPEC);
+		FusionPlatform.register(modBus);
+		MobSpellAttributes.register(modBus);
+		modBus.addListener(IronsNouveau::payloads);
+		NeoForge.EVENT_BUS.addListener(IronsNouveau::login);
+		NeoForge.EVENT_BUS.addListener(IronsNouveau::anvil);
+	}
+
+	private static void payloads(RegisterPayloadHandlersEvent event) {
+		CastingMovementPayload.register(event);
+		ChantStatePayload.register(event);
+		LensStatePayload.register(event);
+		TelekinesisVisualPayload.register(event);
+	}
+
+	private static void login(PlayerEvent.PlayerLoggedInEvent event) {
+		if (event.getEntity() instanceof ServerPlayer player)
+			AnsCoexistenceNotice.onLogin(player, ModList.get().isLoaded("ars_n_spells"));
+	}
+
+	/** An Ars armour piece on the left and an Iron's piece of the same slot on the right fuse. */
+	private static void anvil(AnvilUpdateEvent event) {
+		if (!ArmorFusion.canFuse(event.getLeft(), event.getRight())) return;
+		event.setOutput(ArmorFusion.fuse(event.getLeft(), event.getRight()));
+		event.setCost(1);
+		event.setMaterialCost(1);
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for Apprentice's Codex LinearBuild: builds a straight line of blocks from the targeted face.
+package jp.aquafactory.apprenticecodex.spell.linearbuild;
+
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastType;
+import jp.aquafactory.apprenticecodex.spell.ApprenticeSpell;
+import io.redspace.ironsspellbooks.api.spells.ICastData;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class LinearBuild extends ApprenticeSpell {
+    public LinearBuild() {
+        super("linear_build", SchoolRegistry.EVOCATION, CastType.INSTANT, 20, 2, 0, 40);
+    }
+
+    /** The cast data of a Linear Build cast: the block and face the line starts from. */
+    public static class LinearBuildCastData implements ICastData {
+        private BlockPos position;
+        private Direction face;
+
+        public BlockPos getPosition() {
+            return position;
+        }
+
+        public Direction getFace() {
+            return face;
+        }
+
+        public void setTarget(BlockPos position, Direction face) {
+            this.position = position;
+            this.face = face;
+        }
+
+        @Override
+        public void reset() {
+            position = null;
+            face = null;
+        }
+    }
+
+    /** Blocks the line reaches at this level. */
+    public int getLength(int spellLevel) {
+        return 4 + 2 * Math.max(1, spellLevel);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's net.minecraft.util.Mth: the game's math helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static final float PI = (float) Math.PI;
+    public static final float DEG_TO_RAD = PI / 180.0F;
+    public static final float RAD_TO_DEG = 180.0F / PI;
+
+    public static float sin(double v) {
+        return (float) Math.sin(v);
+    }
+
+    public static float cos(double v) {
+        return (float) Math.cos(v);
+    }
+
+    public static float sqrt(float v) {
+        return (float) Math.sqrt(v);
+    }
+
+    public static int floor(double v) {
+        return (int) Math.floor(v);
+    }
+
+    public static int floor(float v) {
+        return (int) Math.floor(v);
+    }
+
+    public static int ceil(double v) {
+        return (int) Math.ceil(v);
+    }
+
+    public static int clamp(int v, int min, int max) {
+        return Math.min(Math.max(v, min), max);
+    }
+
+    public static float clamp(float v, float min, float max) {
+        return v < min ? min : Math.min(v, max);
+    }
+
+    public static double clamp(double v, double min, double max) {
+        return v < min ? min : Math.min(v, max);
+    }
+
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.shapes.CollisionContext: who asks for a collision shape.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public interface CollisionContext {
+    static CollisionContext empty() {
+        return EntityCollisionContext.EMPTY;
+    }
+
+    static CollisionContext of(Entity entity) {
+        return new EntityCollisionContext(entity);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.shapes.EntityCollisionContext: a collision context for one entity.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityCollisionContext implements CollisionContext {
+    static final EntityCollisionContext EMPTY = new EntityCollisionContext(null);
+    private final Entity entity;
+
+    public EntityCollisionContext(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}

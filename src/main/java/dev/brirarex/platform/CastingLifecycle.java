@@ -26,6 +26,7 @@ public final class CastingLifecycle {
 		});
 		bus.addListener((ServerTickEvent.Pre event) -> EffectResources.tick());
 		bus.addListener((ServerTickEvent.Pre event) -> MovementRestrictions.tick());
+		bus.addListener((ServerTickEvent.Pre event) -> dev.brirarex.casting.CastSessions.tick());
 		// EffectResources stops while the server is still stopping. Movement and self-cast state
 		// are cleared only once it has fully stopped.
 		bus.addListener((ServerStoppingEvent event) -> EffectResources.stop());

@@ -3,8 +3,13 @@ package dev.brirarex.example;
 import com.hollingsworth.arsnouveau.common.items.data.ArmorPerkHolder;
 import com.hollingsworth.arsnouveau.setup.registry.DataComponentRegistry;
 
+import com.hollingsworth.arsnouveau.api.registry.GlyphRegistry;
+
 import dev.brirarex.IronsNouveau;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.CastType;
 import io.redspace.ironsspellbooks.item.armor.ExtendedArmorItem;
 
 import java.util.List;
@@ -14,6 +19,7 @@ import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ArmorItem;
@@ -23,6 +29,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
@@ -45,7 +52,11 @@ public final class RunMod {
 	/** Starts the mod once per JVM, as the loader does. */
 	public static synchronized Host start() {
 		if (host != null) return host;
-		ModList.get().setLoaded(List.of("minecraft", "neoforge", "ars_nouveau", "irons_spellbooks", IronsNouveau.MOD_ID));
+		ModList.get().setLoaded(List.of("minecraft", "neoforge", "ars_nouveau", "irons_spellbooks", "apprenticecodex",
+				"examplemod", IronsNouveau.MOD_ID));
+		// The other mods add their spells to Iron's registry: the Apprentice mod and a plain example mod.
+		jp.aquafactory.apprenticecodex.registry.SpellRegistry.register();
+		SpellRegistry.register(new ExampleSpark());
 		IEventBus modBus = BusBuilder.builder().build();
 		ModContainer container = new ModContainer(IronsNouveau.MOD_ID);
 		new IronsNouveau(modBus, container);
@@ -57,8 +68,23 @@ public final class RunMod {
 		modBus.post(attributes);
 		var payloads = new RegisterPayloadHandlersEvent();
 		modBus.post(payloads);
+		modBus.post(new FMLCommonSetupEvent());
 		host = new Host(modBus, container, payloads, attributes, mob);
 		return host;
+	}
+
+	/** A spell of another mod, which the mod bridges as a native self glyph. */
+	public static final class ExampleSpark extends AbstractSpell {
+		ExampleSpark() {
+			castType = CastType.INSTANT;
+			baseManaCost = 20;
+			cooldown = 40;
+		}
+
+		@Override
+		public ResourceLocation getSpellResource() {
+			return ResourceLocation.fromNamespaceAndPath("examplemod", "spark");
+		}
 	}
 
 	private record ResourceLocationAndRegistry(ResourceKey<? extends Registry<?>> key, Registry<?> registry) {}
@@ -77,6 +103,9 @@ public final class RunMod {
 		started.payloads().registrars().forEach(registrar -> registrar.registrations()
 				.forEach(registration -> System.out.println("Payload: " + registration.type().id())));
 		System.out.println("Mob attributes added: " + started.attributes().getAdded(started.mob()).size());
+		var glyphs = GlyphRegistry.getSpellpartMap().keySet().stream()
+				.filter(id -> id.getNamespace().equals(IronsNouveau.MOD_ID)).map(ResourceLocation::getPath).sorted().toList();
+		System.out.println("Glyphs registered (" + glyphs.size() + "): " + String.join(", ", glyphs));
 
 		// Armour fusion on the anvil: an Ars chestplate with a perk tier and an Iron's chestplate.
 		ItemStack ars = new ItemStack(new ArmorItem(ArmorItem.Type.CHESTPLATE, 6, 2.0F, new Item.Properties()));

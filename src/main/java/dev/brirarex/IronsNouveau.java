@@ -1,25 +1,34 @@
 package dev.brirarex;
 
+import dev.brirarex.ability.AbilityCatalog;
 import dev.brirarex.armor.ArmorFusion;
 import dev.brirarex.compat.AnsCoexistenceNotice;
+import dev.brirarex.compat.NativeSpellIndex;
 import dev.brirarex.config.SpellLevelConfig;
 import dev.brirarex.network.CastingMovementPayload;
 import dev.brirarex.network.ChantStatePayload;
 import dev.brirarex.network.LensStatePayload;
 import dev.brirarex.network.TelekinesisVisualPayload;
+import dev.brirarex.platform.CastingLifecycle;
 import dev.brirarex.platform.FusionPlatform;
 import dev.brirarex.platform.MobSpellAttributes;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 /** The mod's start: joins each entry point of the mod to the loader's buses. */
 @Mod(IronsNouveau.MOD_ID)
@@ -33,6 +42,27 @@ public final class IronsNouveau {
 		modBus.addListener(IronsNouveau::payloads);
 		NeoForge.EVENT_BUS.addListener(IronsNouveau::login);
 		NeoForge.EVENT_BUS.addListener(IronsNouveau::anvil);
+		modBus.addListener(EventPriority.LOWEST, IronsNouveau::spells);
+		modBus.addListener(IronsNouveau::setup);
+		CastingLifecycle.register(NeoForge.EVENT_BUS);
+	}
+
+	/** Once every mod added its spells to Iron's registry, each id is announced to the index. */
+	private static void spells(RegisterEvent event) {
+		if (!event.getRegistryKey().equals(SpellRegistry.SPELL_REGISTRY_KEY)) return;
+		for (ResourceLocation id : event.getRegistry().keySet())
+			NativeSpellIndex.announced(SpellRegistry.SPELL_REGISTRY_KEY.location(), id);
+	}
+
+	/** Glyphs are built after registration, from the announced spells; forms join the carriers after. */
+	private static void setup(FMLCommonSetupEvent event) {
+		event.enqueueWork(() -> {
+			GlyphCatalog.register();
+			AbilityCatalog.register();
+			ArsSchoolAssignments.configureNativeDefaults();
+			AbilityCatalog.carriers();
+			GlyphCatalog.carriers();
+		});
 	}
 
 	private static void payloads(RegisterPayloadHandlersEvent event) {

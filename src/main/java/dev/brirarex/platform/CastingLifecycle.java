@@ -1,5 +1,6 @@
 package dev.brirarex.platform;
 
+import dev.brirarex.casting.CastSessions;
 import dev.brirarex.casting.EffectResources;
 import dev.brirarex.casting.MovementRestrictions;
 import dev.brirarex.casting.NativeSelfCasts;
@@ -26,10 +27,13 @@ public final class CastingLifecycle {
 		});
 		bus.addListener((ServerTickEvent.Pre event) -> EffectResources.tick());
 		bus.addListener((ServerTickEvent.Pre event) -> MovementRestrictions.tick());
-		bus.addListener((ServerTickEvent.Pre event) -> dev.brirarex.casting.CastSessions.tick());
+		bus.addListener((ServerTickEvent.Pre event) -> CastSessions.tick());
 		// EffectResources stops while the server is still stopping. Movement and self-cast state
 		// are cleared only once it has fully stopped.
-		bus.addListener((ServerStoppingEvent event) -> EffectResources.stop());
+		bus.addListener((ServerStoppingEvent event) -> {
+			CastSessions.stop();
+			EffectResources.stop();
+		});
 		bus.addListener((ServerStoppedEvent event) -> {
 			MovementRestrictions.stop();
 			NativeSelfCasts.stop();

@@ -1,6 +1,11 @@
 // Stand-in for Apprentice's Codex SpellRegistry: the mod's spells, each also registered in Iron's spell registry under its apprenticecodex id.
 package jp.aquafactory.apprenticecodex.registry;
 
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.CastType;
+import java.util.List;
+import jp.aquafactory.apprenticecodex.spell.ApprenticeSpell;
+
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import java.util.function.Supplier;
 import jp.aquafactory.apprenticecodex.spell.archermultiple.ArcherMultiple;
@@ -66,6 +71,33 @@ public final class SpellRegistry {
     public static final Supplier<ServantGaze> SERVANT_GAZE = spell(new ServantGaze());
     public static final Supplier<SilentAssassin> SILENT_ASSASSIN = spell(new SilentAssassin());
     public static final Supplier<TiroVolley> TIRO_VOLLEY = spell(new TiroVolley());
+
+    /** The spells no caller names by class: plain spells under their id (channels are continuous). */
+    private static final List<String> PLAIN = List.of(
+            "bloody_arrow", "mist_form", "frost_rune", "totem_of_permafrost", "lunar_aim", "magic_spear",
+            "artisan_smash", "thermal_process", "thermal_slice", "catch_flame", "combustion_jet", "shock",
+            "shiden", "sky_edge", "breaching_enemy", "bullet_stream", "dual_acrobat", "mage_light",
+            "wizardlamp", "sense_evil", "mystic_shield", "illuminate_stellar", "unite_luna",
+            "divine_possession", "mana_slash", "wavering_star", "assist_wings", "long_stride",
+            "mirage_avoidance", "personal_shelf", "remote_eye", "manifestation_grimoire", "auto_magnet",
+            "demicreator_wings", "anchor_blink", "quick_blink", "slash_blade", "precision_jack",
+            "companion_trunk", "lethal_assault", "fujin", "tamers_pocket", "call_broom", "graced_rain",
+            "heavenly_fist", "terra_resonance", "earth_forge", "treasure_divination", "tiny_lumberjack",
+            "world_flatter", "compound_phial", "extract", "deep_sensor", "spectral_wing", "echo_arrow",
+            "mana_transcription", "palette_shift", "echo_cast", "soul_conversion", "arcane_blast");
+    private static final List<String> CHANNELS = List.of(
+            "mana_mending", "mana_charge", "lock_on_ray", "idol_reconstruction", "arcane_beam");
+
+    static {
+        for (String name : PLAIN) spell(new PlainSpell(name, CastType.LONG, 40));
+        for (String name : CHANNELS) spell(new PlainSpell(name, CastType.CONTINUOUS, 100));
+    }
+
+    private static final class PlainSpell extends ApprenticeSpell {
+        PlainSpell(String name, CastType type, int castTime) {
+            super(name, SchoolRegistry.EVOCATION, type, 30, 5, castTime, 200);
+        }
+    }
 
     private static <T extends AbstractSpell> Supplier<T> spell(T spell) {
         io.redspace.ironsspellbooks.api.registry.SpellRegistry.register(spell);

@@ -11,7 +11,7 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
-public abstract class AbstractSpellPart implements Comparable<AbstractSpellPart> {
+public abstract class AbstractSpellPart {
     private final ResourceLocation registryName;
     public final String name;
     public List<SpellSchool> spellSchools = new ArrayList<>();
@@ -26,10 +26,6 @@ public abstract class AbstractSpellPart implements Comparable<AbstractSpellPart>
 
     public ResourceLocation getRegistryName() {
         return registryName;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isEnabled() {
@@ -86,11 +82,6 @@ public abstract class AbstractSpellPart implements Comparable<AbstractSpellPart>
     public Glyph getGlyph() {
         if (glyphItem == null) glyphItem = new Glyph(this);
         return glyphItem;
-    }
-
-    @Override
-    public int compareTo(AbstractSpellPart other) {
-        return registryName.compareTo(other.registryName);
     }
 
     @Override

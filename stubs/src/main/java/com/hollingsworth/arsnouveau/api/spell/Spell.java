@@ -20,14 +20,6 @@ public class Spell {
         return recipe;
     }
 
-    public int size() {
-        return recipe.size();
-    }
-
-    public boolean isEmpty() {
-        return recipe.isEmpty();
-    }
-
     /** The augments that directly follow the part at {@code startIndex}, up to the next non-augment part. */
     public List<AbstractAugment> getAugments(int startIndex, LivingEntity caster) {
         List<AbstractAugment> augments = new ArrayList<>();

@@ -37,14 +37,6 @@ public class SpellResolver implements Cloneable {
         return true;
     }
 
-    /** Casts the spell on a known hit through its cast method (touch-like delivery). */
-    public boolean onCastOnHit(HitResult hit, Level level) {
-        AbstractCastMethod method = getCastMethod();
-        if (method == null || !method.isEnabled()) return false;
-        method.onCastOnHit(hit, spellContext.getCaster(), level, getCastStats(), spellContext, this);
-        return true;
-    }
-
     /** Resolves every enabled effect in order on the hit, each with the augments that follow it. */
     public void onResolveEffect(Level level, HitResult hit) {
         List<AbstractSpellPart> parts = parts();

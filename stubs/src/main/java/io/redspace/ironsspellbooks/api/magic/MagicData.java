@@ -65,10 +65,6 @@ public class MagicData {
         this.mana = Math.max(0, mana);
     }
 
-    public void addMana(float amount) {
-        setMana(mana + amount);
-    }
-
     public boolean isCasting() {
         return isCasting;
     }

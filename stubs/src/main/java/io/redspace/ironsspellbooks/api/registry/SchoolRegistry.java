@@ -30,12 +30,6 @@ public final class SchoolRegistry {
         return school;
     }
 
-    /** Registers a school another mod adds. */
-    public static synchronized SchoolType register(SchoolType school) {
-        SCHOOLS.put(school.getId(), school);
-        return school;
-    }
-
     /** The school with this id, or null. */
     public static synchronized SchoolType getSchool(ResourceLocation id) {
         return SCHOOLS.get(id);

@@ -6,17 +6,27 @@ import io.redspace.ironsspellbooks.api.spells.CastType;
 import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import io.redspace.ironsspellbooks.spells.NoneSpell;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SpellRegistry {
     private SpellRegistry() {
     }
 
-    private static final Map<ResourceLocation, AbstractSpell> SPELLS = new LinkedHashMap<>();
+    public static final ResourceKey<Registry<AbstractSpell>> SPELL_REGISTRY_KEY =
+            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "spells"));
+    /** The spell registry, listed among the game's registries. */
+    public static final Registry<AbstractSpell> REGISTRY = new MappedRegistry<>(SPELL_REGISTRY_KEY);
+
+    static {
+        BuiltInRegistries.REGISTRY.register(SPELL_REGISTRY_KEY.location(), REGISTRY);
+    }
+
     private static final NoneSpell NONE = new NoneSpell();
 
     public static final Supplier<AbstractSpell> FIREBALL_SPELL = builtin(
@@ -29,15 +39,15 @@ public final class SpellRegistry {
         return () -> spell;
     }
 
-    /** Adds a spell under its id, replacing an earlier spell of that id. */
-    public static synchronized AbstractSpell register(AbstractSpell spell) {
-        SPELLS.put(spell.getSpellResource(), spell);
+    /** Adds a spell to the registry under its id (another spell under a taken id is refused). */
+    public static AbstractSpell register(AbstractSpell spell) {
+        REGISTRY.register(spell.getSpellResource(), spell);
         return spell;
     }
 
     /** The spell with this id, or {@link #none()}. */
-    public static synchronized AbstractSpell getSpell(ResourceLocation id) {
-        AbstractSpell spell = id == null ? null : SPELLS.get(id);
+    public static AbstractSpell getSpell(ResourceLocation id) {
+        AbstractSpell spell = id == null ? null : REGISTRY.get(id);
         return spell == null ? NONE : spell;
     }
 
@@ -51,8 +61,10 @@ public final class SpellRegistry {
     }
 
     /** Every registered spell, in registration order. */
-    public static synchronized List<AbstractSpell> getSpells() {
-        return new ArrayList<>(SPELLS.values());
+    public static List<AbstractSpell> getSpells() {
+        List<AbstractSpell> spells = new ArrayList<>();
+        REGISTRY.forEach(spells::add);
+        return spells;
     }
 
     private static final class BuiltinSpell extends AbstractSpell {

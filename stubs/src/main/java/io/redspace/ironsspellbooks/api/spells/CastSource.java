@@ -2,7 +2,7 @@
 package io.redspace.ironsspellbooks.api.spells;
 
 public enum CastSource {
-    NONE(false), SPELLBOOK(true), SCROLL(false), SWORD(true), COMMAND(false);
+    NONE(false), SPELLBOOK(true);
 
     private final boolean consumesMana;
 

@@ -20,10 +20,6 @@ public class SchoolType {
         return id;
     }
 
-    public Holder<Attribute> getPowerAttribute() {
-        return powerAttribute;
-    }
-
     /** The entity's power in this school (1 = unchanged). */
     public double getPowerFor(LivingEntity entity) {
         return powerAttribute == null ? 1 : AttributeRegistry.value(entity, powerAttribute);

@@ -19,8 +19,4 @@ public class PlayerCooldowns {
         Long end = until.get(spellId);
         return end == null ? 0 : (int) Math.max(0, end - gameTime);
     }
-
-    public void clearCooldowns() {
-        until.clear();
-    }
 }

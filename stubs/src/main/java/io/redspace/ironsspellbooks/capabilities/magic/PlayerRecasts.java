@@ -30,8 +30,4 @@ public class PlayerRecasts {
         if (recast.remaining() <= 1) recasts.remove(spellId);
         else recasts.put(spellId, new Recast(recast.spellLevel(), recast.remaining() - 1));
     }
-
-    public void removeRecast(String spellId) {
-        recasts.remove(spellId);
-    }
 }

@@ -19,10 +19,6 @@ public class ArrowVolleyEntity extends Entity {
         return arrowsLeft;
     }
 
-    public void setArrowsLeft(int arrowsLeft) {
-        this.arrowsLeft = arrowsLeft;
-    }
-
     /** Arrows released so far. */
     public int getReleased() {
         return released;

@@ -5,8 +5,4 @@ public record ArmorPerkHolder(int tier) {
     public int getTier() {
         return tier;
     }
-
-    public ArmorPerkHolder setTier(int tier) {
-        return new ArmorPerkHolder(tier);
-    }
 }

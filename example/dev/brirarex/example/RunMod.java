@@ -53,9 +53,10 @@ public final class RunMod {
 	public static synchronized Host start() {
 		if (host != null) return host;
 		ModList.get().setLoaded(List.of("minecraft", "neoforge", "ars_nouveau", "irons_spellbooks", "apprenticecodex",
-				"examplemod", IronsNouveau.MOD_ID));
-		// The other mods add their spells to Iron's registry: the Apprentice mod and a plain example mod.
+				"wind_spellbooks", "examplemod", IronsNouveau.MOD_ID));
+		// The other mods add their spells to Iron's registry: the Apprentice and Wind mods and a plain example mod.
 		jp.aquafactory.apprenticecodex.registry.SpellRegistry.register();
+		net.raptorzizi.wind_spellbooks.registries.ModSpellRegistry.register();
 		SpellRegistry.register(new ExampleSpark());
 		IEventBus modBus = BusBuilder.builder().build();
 		ModContainer container = new ModContainer(IronsNouveau.MOD_ID);

@@ -1,12 +1,25 @@
 package dev.brirarex.example;
 
+import com.hollingsworth.arsnouveau.api.spell.AbstractSpellPart;
+import com.hollingsworth.arsnouveau.api.spell.Spell;
+import com.hollingsworth.arsnouveau.api.spell.SpellContext;
+import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
+import com.hollingsworth.arsnouveau.common.spell.method.MethodProjectile;
+import com.hollingsworth.arsnouveau.common.spell.method.MethodSelf;
+import com.hollingsworth.arsnouveau.common.spell.method.MethodTouch;
 import com.hollingsworth.arsnouveau.common.items.data.ArmorPerkHolder;
 import com.hollingsworth.arsnouveau.setup.registry.DataComponentRegistry;
 
 import com.hollingsworth.arsnouveau.api.registry.GlyphRegistry;
 
+import dev.arsconflux.api.casting.ActiveCastRequest;
+import dev.arsconflux.api.casting.ActiveCasts;
 import dev.brirarex.IronsNouveau;
+import dev.brirarex.armor.ArmorFusion;
+import dev.brirarex.client.MistActorVisualEvents;
+import dev.brirarex.compat.apprentice.MistActorEvents;
 
+import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastType;
@@ -20,11 +33,14 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -33,6 +49,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -61,6 +78,9 @@ public final class RunMod {
 		IEventBus modBus = BusBuilder.builder().build();
 		ModContainer container = new ModContainer(IronsNouveau.MOD_ID);
 		new IronsNouveau(modBus, container);
+		// The loader registers the mod's @EventBusSubscriber classes (the visual one on a client as well).
+		NeoForge.EVENT_BUS.register(MistActorEvents.class);
+		NeoForge.EVENT_BUS.register(MistActorVisualEvents.class);
 
 		for (ResourceLocationAndRegistry entry : registries())
 			modBus.post(new RegisterEvent(entry.key(), entry.registry()));
@@ -114,7 +134,60 @@ public final class RunMod {
 		ItemStack iron = new ItemStack(new ExtendedArmorItem(ArmorItem.Type.CHESTPLATE, 8, 3.0F, new Item.Properties()));
 		var anvil = new AnvilUpdateEvent(ars, iron, "", 0, null);
 		NeoForge.EVENT_BUS.post(anvil);
-		System.out.println("Anvil output: " + anvil.getOutput().getHoverName().getString()
-				+ " (cost " + anvil.getCost() + ")");
+		System.out.println("Anvil output: " + ArmorFusion.name(anvil.getOutput(), anvil.getOutput().getHoverName()).getString()
+				+ " carrying " + ArmorFusion.donor(anvil.getOutput()).getItem() + " (cost " + anvil.getCost() + ")");
+
+		// A server level with a caster looking along +Z and a zombie in front of it.
+		ServerLevel level = new ServerLevel();
+		ServerPlayer player = new ServerPlayer(level, "Caster");
+		player.moveTo(0.5, 64, 0.5, 0, 0);
+		level.addFreshEntity(player);
+		Mob zombie = new Mob(started.mob(), level);
+		zombie.moveTo(0.5, 64, 3.5, 0, 0);
+		level.addFreshEntity(zombie);
+
+		// A bridged glyph: [Touch, Catch Flame] at the zombie.
+		cast(player, MethodTouch.INSTANCE, glyph("glyph_native/apprenticecodex/catch_flame"));
+		System.out.println("Catch Flame at the zombie: health " + zombie.getHealth() + ", Ars mana left " + arsMana(player));
+
+		// A native self glyph: [Self, spark] starts examplemod's spell through Iron's cast pipeline.
+		var spark = SpellRegistry.getSpell(ResourceLocation.fromNamespaceAndPath("examplemod", "spark"));
+		cast(player, MethodSelf.INSTANCE, glyph("glyph_native/examplemod/spark"));
+		System.out.println("Spark self cast: cooldown " + MagicData.getPlayerMagicData(player).getPlayerCooldowns()
+				.getCooldownRemaining(spark.getSpellId(), level.getGameTime()) + " ticks, Iron's mana left "
+				+ MagicData.getPlayerMagicData(player).getMana() + " (in the game the cast's mixin bills the Ars account instead)");
+
+		// A form: [Projectile, Wind Blade] turns the Ars projectile into the Wind mod's blade.
+		zombie.moveTo(0.5, 64, 6.5, 0, 0);
+		zombie.setDeltaMovement(Vec3.ZERO);
+		float before = zombie.getHealth();
+		cast(player, MethodProjectile.INSTANCE, glyph("glyph_native/wind_spellbooks/wind_blade"));
+		for (int tick = 0; tick < 8; tick++) {
+			NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre());
+			level.tick();
+		}
+		var source = zombie.getLastDamageSource();
+		System.out.println("Wind Blade form: zombie health " + before + " -> " + zombie.getHealth() + ", hit by "
+				+ (source == null ? "nothing" : source.getDirectEntity().getClass().getSimpleName() + " credited to " + (source.getEntity() == player ? "the caster" : source.getEntity()))
+				+ ", Ars mana left " + arsMana(player));
+	}
+
+	private static AbstractSpellPart glyph(String path) {
+		return GlyphRegistry.getSpellPart(ResourceLocation.fromNamespaceAndPath(IronsNouveau.MOD_ID, path));
+	}
+
+	/** Casts as Ars does: the library's cast gate, then the spell's cast method. */
+	private static void cast(ServerPlayer player, AbstractSpellPart... parts) {
+		Spell spell = new Spell(parts);
+		var rejection = ActiveCasts.cast(new ActiveCastRequest(player, spell), List.of(spell),
+				() -> new SpellResolver(new SpellContext(player.level(), spell, player, ItemStack.EMPTY))
+						.onCast(ItemStack.EMPTY, player.level()));
+		if (rejection != null) System.out.println("Cast refused: " + rejection);
+	}
+
+	/** The stand-in Ars pool keeps a player's mana under this key, full (100) while absent. */
+	private static double arsMana(ServerPlayer player) {
+		var data = player.getPersistentData();
+		return data.contains("arsconflux_ars_mana") ? data.getDouble("arsconflux_ars_mana") : 100;
 	}
 }

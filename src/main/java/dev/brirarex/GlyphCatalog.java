@@ -8,6 +8,7 @@ import dev.arsconflux.api.projectile.CarrierProfile;
 import dev.arsconflux.api.projectile.CarrierRegistry;
 import dev.brirarex.api.GlyphDefinition;
 import dev.brirarex.bridge.NativeSelfAdapter;
+import dev.brirarex.casting.BridgeCasting;
 import dev.brirarex.compat.NativeSpellIndex;
 import dev.brirarex.compat.apprentice.ApprenticeManualCatalog;
 import dev.brirarex.compat.wind.WindManualCatalog;
@@ -48,6 +49,8 @@ public final class GlyphCatalog {
         }
         for (BridgeGlyph glyph : GLYPHS.values()) GlyphRegistry.registerSpell(glyph);
         for (NativeFormAugment form : FORMS.values()) GlyphRegistry.registerSpell(form);
+        // Casts holding them get cooldowns and chants, as AbilityCatalog does for abilities.
+        BridgeCasting.register();
     }
 
     /**

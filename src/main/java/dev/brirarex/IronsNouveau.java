@@ -4,6 +4,7 @@ import dev.brirarex.ability.AbilityCatalog;
 import dev.brirarex.armor.ArmorFusion;
 import dev.brirarex.compat.AnsCoexistenceNotice;
 import dev.brirarex.compat.NativeSpellIndex;
+import dev.brirarex.compat.apprentice.NativePhalanxState;
 import dev.brirarex.config.SpellLevelConfig;
 import dev.brirarex.network.CastingMovementPayload;
 import dev.brirarex.network.ChantStatePayload;
@@ -26,6 +27,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -42,6 +44,7 @@ public final class IronsNouveau {
 		modBus.addListener(IronsNouveau::payloads);
 		NeoForge.EVENT_BUS.addListener(IronsNouveau::login);
 		NeoForge.EVENT_BUS.addListener(IronsNouveau::anvil);
+		NeoForge.EVENT_BUS.addListener(IronsNouveau::left);
 		modBus.addListener(EventPriority.LOWEST, IronsNouveau::spells);
 		modBus.addListener(IronsNouveau::setup);
 		CastingLifecycle.register(NeoForge.EVENT_BUS);
@@ -75,6 +78,12 @@ public final class IronsNouveau {
 	private static void login(PlayerEvent.PlayerLoggedInEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player)
 			AnsCoexistenceNotice.onLogin(player, ModList.get().isLoaded("ars_n_spells"));
+	}
+
+	/** Phalanx weaponry leaving its level ends the holy defense that still waits on it. */
+	private static void left(EntityLeaveLevelEvent event) {
+		if (event.getEntity() instanceof NativePhalanxState weaponry && weaponry.briraRex$defense() != null)
+			weaponry.briraRex$defense().weaponRemoved();
 	}
 
 	/** An Ars armour piece on the left and an Iron's piece of the same slot on the right fuse. */

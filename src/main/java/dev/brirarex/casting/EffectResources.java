@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -36,7 +37,8 @@ import net.minecraft.world.level.Level;
  * disk after its cast is gone (a restart, or its bound ran out while unloaded) is refused.</p>
  */
 public final class EffectResources {
-    private static final String TAG = "irons_nouveau_effect";
+    /** The lease tag: a compound naming the spell, which WindCombat reads to spare a Wind cast's allies. */
+    private static final String TAG = "irons_nouveau_lease";
     /** Longest bound handed out, far below overflow when callers add a margin. */
     private static final int MAX_TICKS = Integer.MAX_VALUE / 4;
     private static final Map<UUID, Managed> MANAGED = new HashMap<>();
@@ -286,7 +288,9 @@ public final class EffectResources {
                                  ResourceLocation spell, IronAbility ability, long expires, boolean emitter) {
         Managed record = new Managed(entity, level, context, schools, spell, ability, expires, emitter);
         MANAGED.put(entity.getUUID(), record);
-        entity.getPersistentData().putString(TAG, spell.toString());
+        CompoundTag lease = new CompoundTag();
+        lease.putString("spell", spell.toString());
+        entity.getPersistentData().put(TAG, lease);
         bind(record);
         return record;
     }

@@ -4,6 +4,7 @@ package dev.arsconflux.api.casting;
 import com.hollingsworth.arsnouveau.api.spell.Spell;
 
 import java.util.List;
+import java.util.UUID;
 
 public interface ActiveCastProvider {
     /** Whether this provider has a say over the spell. */
@@ -28,5 +29,14 @@ public interface ActiveCastProvider {
 
     default List<CooldownQuote> cooldowns(ActiveCastRequest request) {
         return List.of();
+    }
+
+    /** Ticks the cast chants before it goes off (when chanting is enabled); the library holds it that long. */
+    default int chantTicks(ActiveCastRequest request) {
+        return 0;
+    }
+
+    /** A chant of the cast starts ({@code remaining == duration}) or ends, done or cancelled ({@code remaining == 0}). */
+    default void chant(ActiveCastRequest request, UUID token, int duration, int remaining) {
     }
 }

@@ -33,23 +33,23 @@ public final class CastContext {
 
     /**
      * The frame of an Ars cast: the context bound to that SpellContext (CastContexts.bind) when there is
-     * one, else a fresh frame for its caster; then re-targeted on {@code target} and paid from
+     * one, else a fresh frame in which its caster acts; then re-targeted on {@code target} and paid from
      * {@code account} when those are given.
      */
     public static CastContext of(SpellContext ars, HitResult target, ResourceAccount account) {
         CastContext base = CastContexts.bound(ars);
         if (base == null) {
             LivingEntity caster = ars == null ? null : ars.getUnwrappedCaster();
-            base = new CastContext(ars, caster, null, null, null, null, null);
+            base = new CastContext(ars, caster, caster, null, null, null, null);
         }
         if (target != null) base = base.withTarget(target);
         if (account != null) base = base.withAccount(account);
         return base;
     }
 
-    /** A frame with no Ars cast behind it (entities acting later on a caster's behalf). */
+    /** A frame with no Ars cast behind it (entities acting later on a caster's behalf); the caster acts. */
     public static CastContext detached(LivingEntity caster, HitResult target, ResourceAccount account) {
-        return new CastContext(null, caster, null, null, target, account, null);
+        return new CastContext(null, caster, caster, null, target, account, null);
     }
 
     public SpellContext ars() {
@@ -60,7 +60,7 @@ public final class CastContext {
         return caster;
     }
 
-    /** The entity performing the action for the caster, or null when the caster acts itself. */
+    /** The entity performing the action for the caster: the caster in a fresh frame, null only when set so. */
     public LivingEntity executor() {
         return executor;
     }

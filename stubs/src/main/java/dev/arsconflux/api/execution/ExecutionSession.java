@@ -17,10 +17,11 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Life cycle: {@link ExecutionSessions#start} charges the billing once around the driver's start; every
- * server tick runs the driver until it reports done, the lifetime runs out, the caster is gone or the
- * session is disabled. With repeated billing, an activation after the paid window ({@link #BILL_INTERVAL}
- * ticks) charges again and is refused when unpaid (callers then end the session as DENIED).
+ * Life cycle: {@link ExecutionSessions#start} charges repeated billing once around the driver's start (a
+ * single charge is the cast's own, paid before the session); every server tick runs the driver until it
+ * reports done, the lifetime runs out, the caster is gone or the session is disabled. With repeated billing,
+ * an activation after the paid window ({@link #BILL_INTERVAL} ticks) charges again and is refused when
+ * unpaid (callers then end the session as DENIED).
  */
 public class ExecutionSession<T> {
     public static final int BILL_INTERVAL = 10;
@@ -149,7 +150,7 @@ public class ExecutionSession<T> {
             ran[0] = true;
             return run(() -> driver.start(this));
         };
-        boolean ok = billing == null ? start.getAsBoolean() : billing.test(start);
+        boolean ok = billing == null || !repeated ? start.getAsBoolean() : billing.test(start);
         if (ok && active) {
             paidUntil = BILL_INTERVAL;
             return true;

@@ -12,7 +12,7 @@ public final class ExecutionSessions {
     private static final List<ExecutionSession<?>> RUNNING = new ArrayList<>();
     private static boolean listening;
 
-    /** Starts the session (billing its start); false when it was refused or its driver failed to start. */
+    /** Starts the session (billing its start when billing repeats); false when it was refused or its driver failed to start. */
     public static boolean start(ExecutionSession<?> session) {
         if (session == null) return false;
         listen();

@@ -1,11 +1,13 @@
 // Replaces the dev.arsconflux.api library's CarrierRegistry (a working stand-in): which Ars cast methods carry projectile forms.
 package dev.arsconflux.api.projectile;
 
+import com.hollingsworth.arsnouveau.api.spell.AbstractAugment;
 import com.hollingsworth.arsnouveau.api.spell.AbstractSpellPart;
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
 import com.hollingsworth.arsnouveau.common.entity.EntityProjectileSpell;
 
 import dev.arsconflux.api.glyph.ArsSpellAccess;
+import dev.arsconflux.api.resource.ResourceCharge;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -21,8 +23,9 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
  * When a carrier of a registered cast method joins a server level, the first projectile form in its spell
- * takes it over. A claimed carrier no longer ticks (flies or resolves) on its own: an ArsTrajectory moves
- * it when the profile is Ars-driven, otherwise it waits for its session to discard it.
+ * takes it over, paying the form's initial charge. A claimed carrier no longer ticks (flies or resolves) on
+ * its own: an ArsTrajectory moves it when the profile is Ars-driven, otherwise it waits for its session to
+ * discard it.
  */
 public final class CarrierRegistry {
     private static final Map<ResourceLocation, CarrierProfile> PROFILES = new LinkedHashMap<>();
@@ -59,8 +62,15 @@ public final class CarrierRegistry {
         if (profile == null || resolver == null || resolver.spellContext == null || CLAIMED.contains(carrier)) return false;
         for (AbstractSpellPart part : ArsSpellAccess.parts(resolver.spellContext.getSpell())) {
             if (!(part instanceof ProjectileForm form)) continue;
+            // The form's first charge is paid when it takes the carrier; a caster who cannot pay it loses the carrier.
+            ResourceCharge price = part instanceof AbstractAugment augment
+                    ? augment.initialCharge(resolver.spellContext, resolver.getCastStats().getAugments()) : null;
+            if (price != null && price.affordableCount(1) == 0) {
+                carrier.discard();
+                return false;
+            }
             CLAIMED.add(carrier);
-            if (form.replace(carrier, profile)) return true;
+            if (price == null ? form.replace(carrier, profile) : price.trigger(() -> form.replace(carrier, profile))) return true;
             CLAIMED.remove(carrier);
             return false;
         }

@@ -7,7 +7,8 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * Ars mana lives in the owner's persistent data: "arsconflux_ars_mana" (current, full when absent)
- * and "arsconflux_ars_max_mana" (max, 100 when absent). Only players have an Ars pool.
+ * and "arsconflux_ars_max_mana" (max, 100 when absent). Only players have an Ars pool, and only while
+ * their max is above 0: a player without Ars mana pays from another pool.
  */
 public final class ArsManaPools {
     public static final String KIND = "ars_nouveau:mana";
@@ -16,7 +17,7 @@ public final class ArsManaPools {
     static final double DEFAULT_MAX = 100;
 
     public static ResourceAccount of(LivingEntity entity) {
-        return entity instanceof Player ? new Pool(entity) : null;
+        return entity instanceof Player && max(entity) > 0 ? new Pool(entity) : null;
     }
 
     /** Adds mana to the entity's Ars pool, up to its maximum. */

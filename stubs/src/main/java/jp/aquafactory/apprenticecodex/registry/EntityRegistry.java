@@ -55,6 +55,7 @@ import jp.aquafactory.apprenticecodex.spell.slashblade.SlashBladeKatanaEntity;
 import jp.aquafactory.apprenticecodex.spell.thermalprocess.ThermalProcessThrowerEntity;
 import jp.aquafactory.apprenticecodex.spell.thermalslice.ThermalSliceKatanaEntity;
 import jp.aquafactory.apprenticecodex.spell.tinylumberjack.TinyLumberjackSawEntity;
+import jp.aquafactory.apprenticecodex.spell.tirovolley.TiroVolleyMusketEntity;
 import jp.aquafactory.apprenticecodex.spell.totemofpermafrost.TotemOfPermafrostTotemEntity;
 import jp.aquafactory.apprenticecodex.spell.uniteluna.UniteLunaMoonEntity;
 import jp.aquafactory.apprenticecodex.spell.worldflatter.WorldFlatterDrillEntity;
@@ -120,6 +121,7 @@ public final class EntityRegistry {
     public static final RegistryEntry<EntityType<?>, EntityType<ThermalProcessThrowerEntity>> THERMAL_PROCESS_THROWER = entity("thermal_process_thrower", 0.6F, 0.6F);
     public static final RegistryEntry<EntityType<?>, EntityType<ThermalSliceKatanaEntity>> THERMAL_SLICE_KATANA = entity("thermal_slice_katana", 0.6F, 0.6F);
     public static final RegistryEntry<EntityType<?>, EntityType<TinyLumberjackSawEntity>> TINY_LUMBERJACK_SAW = entity("tiny_lumberjack_saw", 0.6F, 0.6F);
+    public static final RegistryEntry<EntityType<?>, EntityType<TiroVolleyMusketEntity>> TIRO_VOLLEY_MUSKET = entity("tiro_volley_musket", 0.5F, 0.5F);
     public static final RegistryEntry<EntityType<?>, EntityType<TotemOfPermafrostTotemEntity>> TOTEM_OF_PERMAFROST_TOTEM = entity("totem_of_permafrost_totem", 0.8F, 1.5F);
     public static final RegistryEntry<EntityType<?>, EntityType<UniteLunaMoonEntity>> UNITE_LUNA_MOON = entity("unite_luna_moon", 1.0F, 1.0F);
     public static final RegistryEntry<EntityType<?>, EntityType<WorldFlatterDrillEntity>> WORLD_FLATTER_DRILL = entity("world_flatter_drill", 0.6F, 0.6F);

@@ -13,9 +13,9 @@ public final class BlockTools {
     private BlockTools() {
     }
 
-    /** Places state at pos when the cell is loaded, replaceable and (for players) interactable; returns whether it was placed. */
+    /** Places state at pos when the cell is loaded and (for players) interactable; returns whether it was placed. */
     public static boolean tryPlaceBlockByEntity(ServerLevel level, Entity placer, BlockPos pos, BlockState state, Direction face) {
-        if (!level.hasChunkAt(pos) || level.isOutsideBuildHeight(pos) || !level.getBlockState(pos).canBeReplaced()) return false;
+        if (!level.hasChunkAt(pos) || level.isOutsideBuildHeight(pos)) return false;
         if (placer instanceof Player player && (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, face, ItemStack.EMPTY))) return false;
         return level.setBlock(pos, state, 3);
     }

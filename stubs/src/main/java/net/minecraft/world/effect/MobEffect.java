@@ -3,6 +3,7 @@ package net.minecraft.world.effect;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
     private final MobEffectCategory category;
@@ -13,6 +14,11 @@ public class MobEffect {
 
     public MobEffectCategory getCategory() {
         return category;
+    }
+
+    /** Acts on the bearer once each server tick the effect runs; false ends the effect. */
+    public boolean applyEffectTick(LivingEntity entity, int amplifier) {
+        return true;
     }
 
     public String getDescriptionId() {

@@ -4,8 +4,8 @@ package net.minecraft.world.entity;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.world.InteractionHand;
@@ -154,9 +154,12 @@ public class LivingEntity extends Entity {
         return activeEffects.remove(effect.value()) != null;
     }
 
+    /** On the server each effect acts on its bearer, then counts down; it ends when it asks to or runs out. */
     protected void tickEffects() {
-        Iterator<MobEffectInstance> it = activeEffects.values().iterator();
-        while (it.hasNext()) if (!it.next().tick()) it.remove();
+        for (MobEffectInstance effect : List.copyOf(activeEffects.values())) {
+            boolean kept = level().isClientSide() || effect.getEffect().value().applyEffectTick(this, effect.getAmplifier());
+            if (!kept || !effect.tick()) activeEffects.remove(effect.getEffect().value(), effect);
+        }
     }
 
     // ---- equipment

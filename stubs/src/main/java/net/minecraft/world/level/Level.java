@@ -39,6 +39,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 public class Level implements LevelAccessor {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY =
@@ -99,10 +100,12 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    /** Drops the entity from this level's lists (called when an entity is removed). */
+    /** Drops the entity from this level's lists (called when an entity is removed), then posts EntityLeaveLevelEvent. */
     public void removeEntity(Entity entity) {
-        if (entitiesById.get(entity.getId()) == entity) entitiesById.remove(entity.getId());
+        if (entitiesById.get(entity.getId()) != entity) return;
+        entitiesById.remove(entity.getId());
         if (entitiesByUuid.get(entity.getUUID()) == entity) entitiesByUuid.remove(entity.getUUID());
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
     public Entity getEntity(int id) {

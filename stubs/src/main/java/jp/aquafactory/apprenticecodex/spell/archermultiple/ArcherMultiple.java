@@ -4,6 +4,7 @@ package jp.aquafactory.apprenticecodex.spell.archermultiple;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import jp.aquafactory.apprenticecodex.spell.ApprenticeSpell;
+import net.minecraft.world.entity.LivingEntity;
 
 public class ArcherMultiple extends ApprenticeSpell {
     public ArcherMultiple() {
@@ -15,8 +16,13 @@ public class ArcherMultiple extends ApprenticeSpell {
         return 400.0;
     }
 
-    /** Bows summoned at this level. */
-    public int getBowCount(int spellLevel) {
-        return 1 + Math.max(1, spellLevel) / 2;
+    /** How many bows are summoned. */
+    public int getSummonCount() {
+        return 3;
+    }
+
+    /** Damage of each arrow. */
+    public float getDamage(int spellLevel, LivingEntity caster) {
+        return scaled(4.0F, 1.0F, spellLevel, caster);
     }
 }

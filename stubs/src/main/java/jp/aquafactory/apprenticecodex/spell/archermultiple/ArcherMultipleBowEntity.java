@@ -15,6 +15,8 @@ public class ArcherMultipleBowEntity extends SummonWeaponEntity {
     private final int count;
     private Entity priorityTarget;
     private int lifetime = 400;
+    /** The game time the bow expires at when its spell set one. */
+    protected long expirationGameTime = -1;
 
     public ArcherMultipleBowEntity(EntityType<? extends ArcherMultipleBowEntity> type, Level level) {
         this(type, level, null, 0, 1);

@@ -4,10 +4,24 @@ package jp.aquafactory.apprenticecodex.spell.autoturret;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import jp.aquafactory.apprenticecodex.spell.ApprenticeSpell;
+import net.minecraft.world.entity.LivingEntity;
 
 public class AutoTurret extends ApprenticeSpell {
     public AutoTurret() {
         super("auto_turret", SchoolRegistry.EVOCATION, CastType.INSTANT, 60, 5, 0, 600);
+    }
+
+    protected float getDamage(int spellLevel, LivingEntity caster) {
+        return scaled(3.0F, 0.5F, spellLevel, caster);
+    }
+
+    /** Bullets the turret holds when stocked. */
+    protected int getProjectileCount(int spellLevel, LivingEntity caster) {
+        return 20 + 5 * Math.max(1, spellLevel);
+    }
+
+    protected int getTurretHealth(int spellLevel) {
+        return 20 + 4 * Math.max(1, spellLevel);
     }
 
     /** Mana one restock of the turret costs. */

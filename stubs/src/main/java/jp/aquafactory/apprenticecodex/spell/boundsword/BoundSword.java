@@ -11,7 +11,7 @@ public class BoundSword extends ApprenticeSpell {
         super("bound_sword", SchoolRegistry.EVOCATION, CastType.INSTANT, 50, 5, 0, 600);
     }
 
-    public float getDamage(int spellLevel, LivingEntity caster) {
+    public float getWeaponDamage(int spellLevel, LivingEntity caster) {
         return scaled(5.0F, 1.0F, spellLevel, caster);
     }
 

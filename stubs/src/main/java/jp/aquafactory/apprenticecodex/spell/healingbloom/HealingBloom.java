@@ -1,6 +1,11 @@
 // Stand-in for Apprentice's Codex HealingBloom: plants a bloom that heals allies around it and grows fruit.
 package jp.aquafactory.apprenticecodex.spell.healingbloom;
 
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import java.util.Optional;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastType;
 import jp.aquafactory.apprenticecodex.spell.ApprenticeSpell;
@@ -30,15 +35,23 @@ public class HealingBloom extends ApprenticeSpell {
         }
     }
 
-    public int getEffectRange(int spellLevel) {
+    /** Where the bloom of the cast data's position goes, if it can grow there. */
+    protected Optional<HealingBloomPlacementHelper.PlacementResult> restorePlacement(Level level, MagicData magicData) {
+        return magicData != null && magicData.getAdditionalCastData() instanceof HealingBloomCastData data
+                ? HealingBloomPlacementHelper.resolve(level, data.getPosition()) : Optional.empty();
+    }
+
+    /** Blocks around the bloom that it heals. */
+    protected int getRange(int spellLevel, LivingEntity caster) {
         return 3 + Math.max(1, spellLevel) / 2;
     }
 
-    public int getBloomMaxHealth(int spellLevel) {
+    protected int getBloomHealth(int spellLevel, LivingEntity caster) {
         return 20 + 5 * Math.max(1, spellLevel);
     }
 
-    public int getFruitGrowthInterval(int spellLevel) {
+    /** Ticks between two fruits. */
+    protected int getMatureIntervalTick(int spellLevel, LivingEntity caster) {
         return Math.max(20, 200 - 10 * Math.max(1, spellLevel));
     }
 }

@@ -8,6 +8,7 @@ import jp.aquafactory.apprenticecodex.registry.EntityRegistry;
 import jp.aquafactory.apprenticecodex.spell.AbstractSummonWeaponSpell;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 public class Higanbana extends AbstractSummonWeaponSpell<HiganbanaKatanaEntity> {
     public Higanbana() {
@@ -24,6 +25,13 @@ public class Higanbana extends AbstractSummonWeaponSpell<HiganbanaKatanaEntity> 
         katana.setPos(entity.position().add(entity.getLookAngle().multiply(0.9, 0.0, 0.9)).add(0.0, entity.getEyeHeight() - 0.75, 0.0));
         katana.setDamage(getDamage(spellLevel, entity));
         return level.addFreshEntity(katana) ? katana : null;
+    }
+
+    /** Readies a summoned katana: it takes the spell's damage and waits on standby. */
+    protected void onInitialCastWithWeapon(Level level, int spellLevel, LivingEntity entity, MagicData magicData,
+                                           HiganbanaKatanaEntity weapon) {
+        weapon.setDamage(getDamage(spellLevel, entity));
+        weapon.setStandby();
     }
 
     /** The katana cuts once, then is let go. */

@@ -7,6 +7,7 @@ import jp.aquafactory.apprenticecodex.spell.ApprenticeSpell;
 import io.redspace.ironsspellbooks.api.spells.ICastData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.LivingEntity;
 
 public class LinearBuild extends ApprenticeSpell {
     public LinearBuild() {
@@ -36,6 +37,17 @@ public class LinearBuild extends ApprenticeSpell {
             position = null;
             face = null;
         }
+    }
+
+    /** Mana each block of the line costs beyond the cast. */
+    protected int getAdditionalPlaceManaCost(LivingEntity caster) {
+        return 2;
+    }
+
+    /** Whether pos lies within reach of the caster on every axis. */
+    protected boolean isWithinAxisRange(LivingEntity caster, BlockPos pos) {
+        BlockPos at = caster.blockPosition();
+        return Math.abs(pos.getX() - at.getX()) <= 8 && Math.abs(pos.getY() - at.getY()) <= 8 && Math.abs(pos.getZ() - at.getZ()) <= 8;
     }
 
     /** Blocks the line reaches at this level. */

@@ -50,8 +50,9 @@ public class LunarAimArrowEntity extends SpellProjectileEntity {
         if (target != null && target.isAlive() && tickCount > 5) {
             Vec3 toTarget = target.getBoundingBox().getCenter().subtract(position());
             Vec3 motion = getDeltaMovement();
-            if (toTarget.lengthSqr() > 1.0E-6)
-                setDeltaMovement(motion.add(toTarget.normalize().scale(0.4)).normalize().scale(Math.max(1.2, motion.length())));
+            // Within 3 blocks it heads straight at the target, so it cannot circle it.
+            Vec3 heading = toTarget.length() < 3.0 ? toTarget.normalize() : motion.normalize().lerp(toTarget.normalize(), 0.4).normalize();
+            if (toTarget.lengthSqr() > 1.0E-6) setDeltaMovement(heading.scale(Math.max(1.2, motion.length())));
         }
         super.tick();
     }

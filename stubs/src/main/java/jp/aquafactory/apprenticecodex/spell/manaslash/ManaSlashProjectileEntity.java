@@ -50,7 +50,7 @@ public class ManaSlashProjectileEntity extends Projectile {
         this.radius = radius;
     }
 
-    private void damageEntity(Entity target) {
+    protected void damageEntity(Entity target) {
         if (!(level() instanceof ServerLevel server)) return;
         Entity owner = getOwner();
         CombatTools.applyDamage(target, damage, CombatTools.getDamageSource(server, this, owner, DamageTypes.SPELL),

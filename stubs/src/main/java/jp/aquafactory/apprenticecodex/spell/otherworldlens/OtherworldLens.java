@@ -16,6 +16,10 @@ public class OtherworldLens extends ApprenticeSpell {
     public static class OtherworldLensCastData extends BlockTargetData {
         private UUID sessionId;
 
+        public UUID getSessionId() {
+            return sessionId;
+        }
+
         @Override
         public void reset() {
             super.reset();
@@ -25,6 +29,11 @@ public class OtherworldLens extends ApprenticeSpell {
 
     public OtherworldLens() {
         super("otherworld_lens", SchoolRegistry.ENDER, CastType.CONTINUOUS, 40, 5, 200, 300);
+    }
+
+    /** How far the lens reaches. */
+    public static float getRange() {
+        return 24.0F;
     }
 
     @Override

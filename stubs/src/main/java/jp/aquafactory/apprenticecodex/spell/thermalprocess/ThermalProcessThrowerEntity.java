@@ -15,7 +15,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class ThermalProcessThrowerEntity extends SummonWeaponEntity {
-    private static final EntityDataAccessor<Boolean> IS_ATTACKING =
+    protected static final EntityDataAccessor<Boolean> IS_ATTACKING =
             SynchedEntityData.defineId(ThermalProcessThrowerEntity.class, EntityDataSerializers.BOOLEAN);
     private static final int BEAM_INTERVAL = 10;
 
@@ -46,7 +46,7 @@ public class ThermalProcessThrowerEntity extends SummonWeaponEntity {
         this.burnItemPerSecond = burnItemPerSecond;
     }
 
-    private void tickOnServer(ServerLevel level) {
+    protected void tickOnServer(ServerLevel level) {
         LivingEntity owner = getOwner();
         if (owner == null) return;
         getEntityData().set(IS_ATTACKING, true);
@@ -54,7 +54,7 @@ public class ThermalProcessThrowerEntity extends SummonWeaponEntity {
     }
 
     /** Burns every valid target within a block of the line from the thrower toward target, up to its range. */
-    private void fireBeam(ServerLevel level, LivingEntity owner, Vec3 target) {
+    protected void fireBeam(ServerLevel level, LivingEntity owner, Vec3 target) {
         Vec3 from = position();
         Vec3 offset = target.subtract(from);
         if (offset.lengthSqr() < 1.0E-6) return;

@@ -27,12 +27,11 @@ public class IronSlashEntity extends Entity {
         this.damage = damage;
     }
 
-    /** Gathers the living entities the arc touches this tick (not its caster), then hurts them. */
+    /** On its first server tick it gathers the living entities the arc touches (not its caster) and hurts them. */
     @Override
     public void tick() {
         super.tick();
-        if (!level().isClientSide()) {
-            hitEntities.clear();
+        if (!level().isClientSide() && tickCount == 1) {
             for (Entity entity : level().getEntities(this, getBoundingBox().inflate(1), e -> e instanceof LivingEntity && e != caster))
                 hitEntities.add((LivingEntity) entity);
             applyDamageToAll();

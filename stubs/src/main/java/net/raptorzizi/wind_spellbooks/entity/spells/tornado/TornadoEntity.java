@@ -44,7 +44,7 @@ public class TornadoEntity extends Entity {
             return;
         }
         for (Entity entity : level().getEntities(this, getBoundingBox().inflate(radius), e -> e instanceof LivingEntity && e != owner)) {
-            if (entity.distanceToSqr(position()) > radius * radius * 4) continue;
+            if (entity.distanceToSqr(position()) > radius * radius) continue;
             entity.setDeltaMovement(entity.getDeltaMovement().add(0, 0.4, 0));
             entity.hurtMarked = true;
             if (damage > 0) entity.hurt(new DamageSource(WIND, this, owner), damage);

@@ -1,11 +1,14 @@
 // Stand-in for the Wind spell mod's net.raptorzizi.wind_spellbooks.entity.spells.wind_blade.WindBladeProjectile: a growing blade of wind that cuts what it passes.
 package net.raptorzizi.wind_spellbooks.entity.spells.wind_blade;
 
+import io.redspace.ironsspellbooks.damage.DamageSources;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
@@ -28,6 +31,11 @@ public class WindBladeProjectile extends Projectile {
     public WindBladeProjectile(Level level, LivingEntity owner) {
         super(TYPE, level);
         setOwner(owner);
+    }
+
+    /** The blade keeps no synced values of its own. */
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     public void setDamage(float damage) {
@@ -65,7 +73,7 @@ public class WindBladeProjectile extends Projectile {
 
     private void damageEntity(Entity entity) {
         victims.add(entity.getUUID());
-        entity.hurt(new DamageSource(WIND, this, getOwner()), damage);
+        DamageSources.applyDamage(entity, damage, new DamageSource(WIND, this, getOwner()));
     }
 
     @Override

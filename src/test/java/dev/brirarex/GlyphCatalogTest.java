@@ -79,10 +79,12 @@ class GlyphCatalogTest {
 
 	@Test
 	void indexKeepsOnlyForeignSpellsOfIronsRegistryOnce() {
+		// Iron's registry posted (other tests may have added spells since the start), then again below:
+		// every spell is announced a second time and nothing is added
+		RunMod.start().modBus().post(new RegisterEvent(SpellRegistry.SPELL_REGISTRY_KEY, SpellRegistry.REGISTRY));
 		List<ResourceLocation> before = NativeSpellIndex.spells();
 		assertTrue(before.contains(ResourceLocation.parse("wind_spellbooks:wind_blade")));
 		assertFalse(before.stream().anyMatch(id -> id.getNamespace().equals("irons_spellbooks")));
-		// Iron's registry posted again: every spell is announced a second time and nothing is added
 		RunMod.start().modBus().post(new RegisterEvent(SpellRegistry.SPELL_REGISTRY_KEY, SpellRegistry.REGISTRY));
 		ResourceLocation spells = SpellRegistry.SPELL_REGISTRY_KEY.location();
 		NativeSpellIndex.announced(spells, ResourceLocation.parse("ars_n_spells:bolt"));

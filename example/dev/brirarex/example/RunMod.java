@@ -129,13 +129,17 @@ public final class RunMod {
 		System.out.println("Glyphs registered (" + glyphs.size() + "): " + String.join(", ", glyphs));
 
 		// Armour fusion on the anvil: an Ars chestplate with a perk tier and an Iron's chestplate.
-		ItemStack ars = new ItemStack(new ArmorItem(ArmorItem.Type.CHESTPLATE, 6, 2.0F, new Item.Properties()));
+		Item arsRobe = new ArmorItem(ArmorItem.Type.CHESTPLATE, 6, 2.0F, new Item.Properties());
+		Item ironRobe = new ExtendedArmorItem(ArmorItem.Type.CHESTPLATE, 8, 3.0F, new Item.Properties());
+		BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("ars_nouveau", "battlemage_robes"), arsRobe);
+		BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "wizard_chestplate"), ironRobe);
+		ItemStack ars = new ItemStack(arsRobe);
 		ars.set(DataComponentRegistry.ARMOR_PERKS, new ArmorPerkHolder(2));
-		ItemStack iron = new ItemStack(new ExtendedArmorItem(ArmorItem.Type.CHESTPLATE, 8, 3.0F, new Item.Properties()));
+		ItemStack iron = new ItemStack(ironRobe);
 		var anvil = new AnvilUpdateEvent(ars, iron, "", 0, null);
 		NeoForge.EVENT_BUS.post(anvil);
 		System.out.println("Anvil output: " + ArmorFusion.name(anvil.getOutput(), anvil.getOutput().getHoverName()).getString()
-				+ " carrying " + ArmorFusion.donor(anvil.getOutput()).getItem() + " (cost " + anvil.getCost() + ")");
+				+ " carrying " + ArmorFusion.donor(anvil.getOutput()).getItem().getRegistryName() + " (cost " + anvil.getCost() + ")");
 
 		// A server level with a caster looking along +Z and a zombie in front of it.
 		ServerLevel level = new ServerLevel();

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.brirarex.MixinRuntime;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.network.SyncManaPacket;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -77,6 +78,16 @@ class ChannelDefenseTest {
 		rig.cast(mob, "mana_charge", new EntityHitResult(mob));
 		rig.tick(3);
 		assertEquals(14, data.getMana());
+		// A player without Ars mana pays and is restored in Iron's mana, and its client is told.
+		ApprenticeRig iron = new ApprenticeRig();
+		iron.player.getPersistentData().putDouble("arsconflux_ars_max_mana", 0);
+		MagicData irons = MagicData.getPlayerMagicData(iron.player);
+		irons.setMana(50);
+		iron.self("mana_charge");
+		iron.tick(5);
+		assertEquals(50 - ApprenticeRig.cost("mana_charge") + 6, irons.getMana());
+		var syncs = iron.player.connection.sentPayloads().stream().filter(SyncManaPacket.class::isInstance).toList();
+		assertEquals(irons.getMana(), ((SyncManaPacket) syncs.get(syncs.size() - 1)).getMana());
 	}
 
 	@Test

@@ -104,10 +104,11 @@ public final class FireProjectileExecution implements CastExecution {
                     // the hit that just started a burst.
                     if (!bursting()) state.briraRex$hit(hit);
                     if (bursting()) {
-                        // Remember where the burst began and hand the
-                        // projectile back to its own logic.
+                        // Remember where the burst began and hand the projectile back to its own
+                        // logic, in the level, where it ticks until the burst ends.
                         burstPoint = projectile.position();
                         state.briraRex$arsDriven(false);
+                        if (session.world().getEntity(projectile.getUUID()) == null) session.world().addFreshEntity(projectile);
                     }
                     return true;
                 }));

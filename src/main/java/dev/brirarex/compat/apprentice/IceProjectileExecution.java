@@ -101,9 +101,11 @@ public final class IceProjectileExecution implements CastExecution {
                     // it. Once bursting, hits only move the recorded burst point.
                     if (!bursting()) state.briraRex$hit(hit);
                     if (bursting()) {
-                        // Once the lunar arrow bursts, remember where and stop the carrier driving it.
+                        // Once the lunar arrow bursts, remember where, stop the carrier driving it and
+                        // put it in the level, where it ticks until the burst ends.
                         burstPoint = hit.getLocation();
                         state.briraRex$arsDriven(false);
+                        if (session.world().getEntity(projectile.getUUID()) == null) session.world().addFreshEntity(projectile);
                     }
                     return true;
                 }));

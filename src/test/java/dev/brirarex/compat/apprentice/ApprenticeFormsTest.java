@@ -46,11 +46,11 @@ import org.junit.jupiter.api.extension.ExtendWith;
 @ExtendWith(MixinRuntime.class)
 @MixinRuntime.Mixes(ApprenticeMixins.class)
 class ApprenticeFormsTest {
-	/** Ticks until the carrier is gone, which happens when the form's cast session ends. */
+	/** Ticks until the carrier is gone, which happens when the form's cast session ends, a few ticks after its hit. */
 	private static Mob castAt(ApprenticeStage stage, String form) {
 		Mob mob = stage.mob(6);
 		stage.cast(MethodProjectile.INSTANCE, ApprenticeStage.glyph(form), stage.rest);
-		for (int tick = 0; tick < 400 && !stage.all(EntityProjectileSpell.class).isEmpty(); tick++) stage.tick(1);
+		for (int tick = 0; tick < 40 && !stage.all(EntityProjectileSpell.class).isEmpty(); tick++) stage.tick(1);
 		assertTrue(stage.all(EntityProjectileSpell.class).isEmpty(), form);
 		return mob;
 	}

@@ -177,6 +177,21 @@ class PlacementTest {
 	}
 
 	@Test
+	void theGrindRunnerWheelIsLaunchedWhenItsCastEndsAndGrindsWhatItRunsOver() {
+		ApprenticeRig rig = new ApprenticeRig();
+		rig.mana(1000);
+		var mob = rig.mob(0.5, 9.5);
+		rig.cast(rig.player, "grind_runner", ApprenticeRig.floor(0, 3));
+		GrindRunnerWheelEntity wheel = rig.only(GrindRunnerWheelEntity.class);
+		for (int tick = 0; tick < 400 && !wheel.isLaunched(); tick++) rig.tick(1);
+		assertEquals(mob.getMaxHealth(), mob.getHealth());
+		rig.tick(20);
+		assertTrue(mob.getHealth() < mob.getMaxHealth());
+		rig.tick(40);
+		assertTrue(wheel.isRemoved());
+	}
+
+	@Test
 	void gracedRainIsAChannelThatEndsWithItsCaster() {
 		ApprenticeRig rig = new ApprenticeRig();
 		rig.cast(rig.player, "graced_rain", ApprenticeRig.floor(0, 3));

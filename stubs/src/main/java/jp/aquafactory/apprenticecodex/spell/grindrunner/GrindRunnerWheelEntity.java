@@ -1,6 +1,9 @@
 // Stand-in for Apprentice's Codex GrindRunnerWheelEntity: a summoned grinding wheel that rolls out along its look and grinds what it runs over.
 package jp.aquafactory.apprenticecodex.spell.grindrunner;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 import jp.aquafactory.apprenticecodex.entity.SummonWeaponEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
@@ -15,6 +18,8 @@ public class GrindRunnerWheelEntity extends SummonWeaponEntity {
     private double launchSpeed;
     private float grindItemPerSecond = 1.0F;
     private boolean launched;
+    private int rollTicks;
+    private final Set<UUID> ground = new HashSet<>();
 
     public GrindRunnerWheelEntity(EntityType<? extends GrindRunnerWheelEntity> type, Level level) {
         super(type, level);
@@ -55,10 +60,22 @@ public class GrindRunnerWheelEntity extends SummonWeaponEntity {
         if (flat.lengthSqr() > 1.0E-6) setDeltaMovement(flat.normalize().scale(launchSpeed));
     }
 
+    /** A launched wheel rolls on when released and ends on its own; one not launched yet goes at once. */
+    @Override
+    public void releaseWeapon() {
+        if (!launched) super.releaseWeapon();
+    }
+
     @Override
     public void tick() {
         super.tick();
         if (!(level() instanceof ServerLevel server) || isRemoved()) return;
+        if (launched) {
+            // Rolling, it grinds each target it runs over once, and ends after 40 ticks.
+            for (LivingEntity target : targetsAround(0.5)) if (ground.add(target.getUUID())) strike(server, target, damage);
+            if (++rollTicks >= 40) discard();
+            return;
+        }
         if (!launched && tickCount >= summonDelay && summonPosition != null && position().distanceTo(summonPosition) > summonRadius)
             setPos(summonPosition);
         if (tickCount % 10 == 0) {

@@ -35,8 +35,8 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Casting callbacks for Ars casts holding bridged glyphs or forms: each Iron's spell in a released
  * cast goes on Iron's cooldown, split per shot; a cast is refused while one of them still cools
- * down; and a cast chants for its spells' cast time first. Native self glyphs are left to Iron's
- * own pipeline, which keeps their cooldowns and cast times.
+ * down; and a cast chants for its spells' cast time first. Native self glyphs chant too; their
+ * cooldowns are left to Iron's own pipeline.
  */
 public final class BridgeCasting implements ActiveCastProvider {
     public static void register() {
@@ -46,7 +46,7 @@ public final class BridgeCasting implements ActiveCastProvider {
     /** The cost headers of a bridged part, or null for any other part. */
     private static SpellExpressionCost adapter(AbstractSpellPart part) {
         if (part instanceof NativeFormAugment form) return form.adapter();
-        if (part instanceof AbstractBridgeGlyph glyph && !glyph.nativeSelf()) return glyph.definition().adapter();
+        if (part instanceof AbstractBridgeGlyph glyph) return glyph.definition().adapter();
         return null;
     }
 
@@ -94,7 +94,6 @@ public final class BridgeCasting implements ActiveCastProvider {
         int longest = 0;
         for (int i = 0; i < parts.size(); i++) {
             AbstractSpellPart part = parts.get(i);
-            if (part instanceof AbstractBridgeGlyph glyph && glyph.nativeSelf()) continue;
             if (!(part instanceof AbstractAugment)) action = i;
             SpellExpressionCost adapter = adapter(part);
             ResourceLocation id = BoundSpellSupport.ironSpell(part);

@@ -1,10 +1,13 @@
 package dev.brirarex.casting;
 
+import com.hollingsworth.arsnouveau.api.registry.GlyphRegistry;
+
 import dev.arsconflux.api.context.CastContext;
 import dev.arsconflux.api.context.CastContexts;
 import dev.arsconflux.api.execution.ExecutionClaim;
 import dev.arsconflux.api.resource.ResourceCharge;
 import dev.brirarex.api.GlyphAccessEvent;
+import dev.brirarex.glyph.AbstractBridgeGlyph;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -65,10 +68,15 @@ public final class CastSession {
 
     /**
      * The account that pays this session's activations. With {@code repeated}, every activation
-     * charges the spell's cost at the plan's level; otherwise the first charge, paid by whoever
-     * started the cast, covers the whole session.
+     * charges what the glyph's first charge costs at the plan's level (its adapter's cost, else the
+     * spell's); otherwise the first charge, paid by whoever started the cast, covers the whole
+     * session.
      */
     public CastSession billing(TriggerMana mana, boolean repeated) {
+        if (mana != null && GlyphRegistry.getSpellPart(plan.glyphId()) instanceof AbstractBridgeGlyph glyph) {
+            return charging(new ResourceCharge(mana.account(), glyph.definition().adapter().manaCost(
+                    SpellRegistry.getSpell(plan.spellId()), plan.spellLevel(), mana.caster())), repeated);
+        }
         return charging(mana == null ? null : mana.charge(plan.spellId(), plan.spellLevel()), repeated);
     }
 

@@ -2,12 +2,16 @@ package dev.brirarex.casting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hollingsworth.arsnouveau.api.spell.Spell;
 import com.hollingsworth.arsnouveau.api.spell.SpellSchools;
 import com.hollingsworth.arsnouveau.api.spell.SpellTier;
 import com.hollingsworth.arsnouveau.common.spell.method.MethodSelf;
 
+import dev.arsconflux.api.casting.ActiveCastRequest;
 import dev.arsconflux.api.casting.ActiveCasts;
 import dev.brirarex.TestConfig;
 import dev.brirarex.TestWorld;
@@ -15,6 +19,7 @@ import dev.brirarex.api.GlyphDefinition;
 import dev.brirarex.bridge.NativeSelfAdapter;
 import dev.brirarex.compat.NativeSpellIndex;
 import dev.brirarex.glyph.BridgeGlyph;
+import dev.brirarex.network.ChantStatePayload;
 
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
@@ -50,8 +55,8 @@ class NativeSelfCastsTest {
 	static final List<LivingEntity> EFFECTS = new ArrayList<>();
 	static final Map<LivingEntity, Boolean> COMPLETED = new IdentityHashMap<>();
 	static SpellOnCastEvent event;
-	static Hooked ward, stream;
-	static BridgeGlyph wardGlyph, streamGlyph;
+	static Hooked ward, stream, focus;
+	static BridgeGlyph wardGlyph, streamGlyph, focusGlyph;
 
 	/**
 	 * A spell of another mod as the game runs it: its overrides hand on to NativeSelfCasts where
@@ -107,6 +112,8 @@ class NativeSelfCastsTest {
 		stream = TestWorld.registered(new Hooked("stream", CastType.CONTINUOUS, 5));
 		wardGlyph = glyph(ward);
 		streamGlyph = glyph(stream);
+		focus = TestWorld.registered(new Hooked("focus", CastType.LONG, 10));
+		focusGlyph = glyph(focus);
 		NeoForge.EVENT_BUS.addListener(SpellOnCastEvent.class, cast -> event = cast);
 	}
 
@@ -139,6 +146,23 @@ class NativeSelfCastsTest {
 		assertEquals(5, EFFECTS.size());
 		assertEquals(70 - 4 * 5, t.arsMana(t.player));
 		assertEquals(Boolean.FALSE, COMPLETED.get(t.player));
+	}
+
+	@Test
+	void aLongSpellChantsItsCastTimeBeforeItCasts() {
+		TestWorld t = new TestWorld();
+		Spell spell = new Spell(MethodSelf.INSTANCE, focusGlyph);
+		Runnable cast = () -> self(t, t.player, focusGlyph);
+		assertNull(ActiveCasts.cast(new ActiveCastRequest(t.player, spell), List.of(spell), cast));
+		assertNotNull(ActiveCasts.cast(new ActiveCastRequest(t.player, spell), List.of(spell), cast));
+		t.tick(39);
+		assertEquals(List.of(), EFFECTS);
+		t.tick(1);
+		assertEquals(List.of(t.player), EFFECTS);
+		assertEquals(List.of(40, 0), t.player.connection.sentPayloads().stream().filter(ChantStatePayload.class::isInstance)
+				.map(chant -> ((ChantStatePayload) chant).remaining()).toList());
+		assertEquals(100 - 1, MagicData.getPlayerMagicData(t.player).getPlayerCooldowns()
+				.getCooldownRemaining("testmod:focus", t.world.getGameTime()));
 	}
 
 	@Test

@@ -103,6 +103,16 @@ class ChannelDefenseTest {
 	}
 
 	@Test
+	void craftsmansDelightDiscountsEveryManaMendingBill() {
+		ApprenticeRig rig = new ApprenticeRig();
+		rig.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ItemRegistry.CRAFTSMANS_DELIGHT.get()));
+		rig.self("mana_mending");
+		assertEquals(76, rig.mana());
+		rig.tick(10);
+		assertEquals(52, rig.mana());
+	}
+
+	@Test
 	void lockOnRayNeedsAHostileInReachAndLoaded() {
 		ApprenticeRig rig = new ApprenticeRig();
 		// an ally is no target, and nothing hostile lies along the ally's view

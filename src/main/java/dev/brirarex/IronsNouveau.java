@@ -88,7 +88,7 @@ public final class IronsNouveau {
 
 	/** An Ars armour piece on the left and an Iron's piece of the same slot on the right fuse. */
 	private static void anvil(AnvilUpdateEvent event) {
-		if (!ArmorFusion.canFuse(event.getLeft(), event.getRight())) return;
+		if (FusionPlatform.externalOwner() || !ArmorFusion.canFuse(event.getLeft(), event.getRight())) return;
 		event.setOutput(ArmorFusion.fuse(event.getLeft(), event.getRight()));
 		event.setCost(1);
 		event.setMaterialCost(1);

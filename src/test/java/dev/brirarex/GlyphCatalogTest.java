@@ -26,8 +26,14 @@ import dev.brirarex.example.RunMod;
 import dev.brirarex.glyph.BridgeGlyph;
 import dev.brirarex.glyph.NativeFormAugment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 
@@ -75,6 +81,21 @@ class GlyphCatalogTest {
 		var projectile = GlyphRegistry.getSpellPart(ResourceLocation.parse("ars_nouveau:glyph_projectile"));
 		assertTrue(projectile.compatibleAugments.contains(blade));
 		assertTrue(projectile.compatibleAugments.contains(AbilityCatalog.DAGGER));
+	}
+
+	/** Ars names a part by its localization key: the ability glyphs by the mod's lang file, a form as its spell's glyph. */
+	@Test
+	void abilityGlyphsAreNamedInTheLangFileAndFormsAsTheirSpell() throws IOException {
+		JsonObject lang;
+		try (var in = new InputStreamReader(GlyphCatalogTest.class.getResourceAsStream("/assets/irons_nouveau/lang/en_us.json"),
+				StandardCharsets.UTF_8)) {
+			lang = JsonParser.parseReader(in).getAsJsonObject();
+		}
+		for (IronAbility ability : IronAbility.values())
+			assertTrue(lang.has(GlyphRegistry.getSpellPart(ability.glyphId()).getLocalizationKey()), ability.name());
+		assertEquals(15, GlyphCatalog.forms().size());
+		for (NativeFormAugment form : GlyphCatalog.forms())
+			assertEquals(SpellRegistry.getSpell(form.spellId()).getComponentId(), form.getLocalizationKey());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import dev.brirarex.casting.SpellLevels;
 import dev.brirarex.casting.TriggerMana;
 import dev.brirarex.compat.apprentice.ApprenticeManualCatalog;
 import dev.brirarex.compat.wind.WindManualCatalog;
+import dev.brirarex.config.SpellLevelConfig;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -185,6 +186,20 @@ public final class NativeFormAugment extends AbstractAugment implements Projecti
     /** Ars may ask before the constructor has stored the tier, so tier one stands in then. */
     @Override
     public SpellTier defaultTier() { return tier == null ? SpellTier.ONE : tier; }
+
+    /** Like a bridged glyph, shown in the unlock list only when crafting is not required. */
+    @Override
+    public boolean shouldShowInUnlock() {
+        return !SpellLevelConfig.requiresCrafting();
+    }
+
+    /** Named as the glyph of the same spell: by the spell's component id. */
+    @Override
+    public String getLocalizationKey() {
+        AbstractSpell spell = SpellRegistry.getSpell(spellId);
+        return spell == SpellRegistry.none()
+                ? "spell." + spellId.getNamespace() + "." + spellId.getPath() : spell.getComponentId();
+    }
 
     /** The description of the spell's manual glyph when a manual catalog owns the spell. */
     @Override

@@ -28,8 +28,8 @@ public final class CastingLifecycle {
 		bus.addListener((ServerTickEvent.Pre event) -> EffectResources.tick());
 		bus.addListener((ServerTickEvent.Pre event) -> MovementRestrictions.tick());
 		bus.addListener((ServerTickEvent.Pre event) -> CastSessions.tick());
-		// EffectResources stops while the server is still stopping. Movement and self-cast state
-		// are cleared only once it has fully stopped.
+		// Cast sessions and EffectResources stop while the server is still stopping. Movement and
+		// self-cast state are cleared only once it has fully stopped.
 		bus.addListener((ServerStoppingEvent event) -> {
 			CastSessions.stop();
 			EffectResources.stop();

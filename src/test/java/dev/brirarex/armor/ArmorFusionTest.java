@@ -24,6 +24,7 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
@@ -78,12 +79,18 @@ class ArmorFusionTest {
 	}
 
 	@Test
-	void mismatchAlreadyFusedOrSwitchedOffGivesNothing() {
+	void mismatchAlreadyFusedSwitchedOffOrOwnedByArsFusionGivesNothing() {
 		assertTrue(anvil(ars(ArmorItem.Type.HELMET, 1), iron(ArmorItem.Type.CHESTPLATE)).isEmpty());
 		ItemStack fused = anvil(ars(ArmorItem.Type.CHESTPLATE, 1), iron(ArmorItem.Type.CHESTPLATE));
 		assertTrue(anvil(fused, iron(ArmorItem.Type.CHESTPLATE)).isEmpty());
 		try (var off = TestConfig.set("armorFusionEnabled", false)) {
 			assertTrue(anvil(ars(ArmorItem.Type.CHESTPLATE, 1), iron(ArmorItem.Type.CHESTPLATE)).isEmpty());
+		}
+		ModList.get().setLoaded("ars_fusion", true);
+		try {
+			assertTrue(anvil(ars(ArmorItem.Type.CHESTPLATE, 1), iron(ArmorItem.Type.CHESTPLATE)).isEmpty());
+		} finally {
+			ModList.get().setLoaded("ars_fusion", false);
 		}
 	}
 }

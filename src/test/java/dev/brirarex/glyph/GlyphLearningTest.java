@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hollingsworth.arsnouveau.api.registry.GlyphRegistry;
+import com.hollingsworth.arsnouveau.api.spell.AbstractSpellPart;
 import com.hollingsworth.arsnouveau.common.items.Glyph;
 
 import dev.brirarex.GlyphCatalog;
@@ -65,10 +66,12 @@ class GlyphLearningTest {
 	}
 
 	@Test
-	void requiresCraftingHidesBridgedGlyphsFromTheUnlockList() {
-		for (AbstractBridgeGlyph glyph : GlyphCatalog.glyphs()) assertTrue(glyph.shouldShowInUnlock());
+	void requiresCraftingHidesBridgedGlyphsAndFormsFromTheUnlockList() {
+		List<AbstractSpellPart> parts = new ArrayList<>(GlyphCatalog.glyphs());
+		parts.addAll(GlyphCatalog.forms());
+		for (AbstractSpellPart part : parts) assertTrue(part.shouldShowInUnlock());
 		try (var crafting = TestConfig.set("requiresCrafting", true)) {
-			for (AbstractBridgeGlyph glyph : GlyphCatalog.glyphs()) assertFalse(glyph.shouldShowInUnlock(), glyph.toString());
+			for (AbstractSpellPart part : parts) assertFalse(part.shouldShowInUnlock(), part.toString());
 		}
 	}
 }

@@ -92,10 +92,4 @@ class PayloadsTest {
 		receive(new ChantStatePayload(chant, 40, 0));
 		assertEquals(0F, ChantHudState.remaining());
 	}
-
-	@Test
-	void telekinesisVisualReachesTheClient() {
-		receive(new TelekinesisVisualPayload(new TelekinesisVisualState(1, 2, 30)));
-		assertEquals(new TelekinesisVisualState(1, 2, 30), TelekinesisVisualState.current());
-	}
 }

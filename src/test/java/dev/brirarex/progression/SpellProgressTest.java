@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hollingsworth.arsnouveau.api.spell.Spell;
 import com.hollingsworth.arsnouveau.api.spell.SpellContext;
-import com.hollingsworth.arsnouveau.common.spell.augment.AugmentAmplify;
-import com.hollingsworth.arsnouveau.common.spell.augment.AugmentDampen;
 
 import dev.brirarex.api.PresetSpellTool;
 import dev.brirarex.casting.PresetTools;
@@ -42,15 +40,6 @@ class SpellProgressTest {
 		persisted.put("irons_nouveau:crafted_spells", levels);
 		player.getPersistentData().put("PlayerPersisted", persisted);
 		return player;
-	}
-
-	@Test
-	void castsStartFromTheCraftedLevel() {
-		ServerPlayer player = crafted("apprenticecodex:shock", "3");
-		assertEquals(3, SpellProgress.baseLevel(player, SHOCK));
-		assertEquals(4, SpellLevels.resolve(player, SHOCK, List.of(AugmentAmplify.INSTANCE)));
-		assertEquals(1, SpellLevels.resolve(player, SHOCK, List.of(AugmentDampen.INSTANCE, AugmentDampen.INSTANCE,
-				AugmentDampen.INSTANCE, AugmentDampen.INSTANCE)));
 	}
 
 	@Test

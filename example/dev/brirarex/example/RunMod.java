@@ -51,6 +51,7 @@ import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -121,6 +122,7 @@ public final class RunMod {
 		System.out.println("Started " + IronsNouveau.MOD_ID + " with config " + started.container().getModId());
 		System.out.println("Data components: " + BuiltInRegistries.DATA_COMPONENT_TYPE.keySet().stream()
 				.filter(id -> id.getNamespace().equals(IronsNouveau.MOD_ID)).toList());
+		System.out.println("Ingredient types: " + NeoForgeRegistries.INGREDIENT_TYPES.keySet());
 		started.payloads().registrars().forEach(registrar -> registrar.registrations()
 				.forEach(registration -> System.out.println("Payload: " + registration.type().id())));
 		System.out.println("Mob attributes added: " + started.attributes().getAdded(started.mob()).size());

@@ -4,6 +4,7 @@ import dev.brirarex.ability.AbilityCatalog;
 import dev.brirarex.armor.ArmorFusion;
 import dev.brirarex.compat.AnsCoexistenceNotice;
 import dev.brirarex.compat.NativeSpellIndex;
+import dev.brirarex.compat.SpellScrollIngredient;
 import dev.brirarex.compat.apprentice.NativePhalanxState;
 import dev.brirarex.config.SpellLevelConfig;
 import dev.brirarex.network.CastingMovementPayload;
@@ -40,6 +41,7 @@ public final class IronsNouveau {
 	public IronsNouveau(IEventBus modBus, ModContainer container) {
 		container.registerConfig(ModConfig.Type.SERVER, SpellLevelConfig.SPEC);
 		FusionPlatform.register(modBus);
+		SpellScrollIngredient.register(modBus);
 		MobSpellAttributes.register(modBus);
 		modBus.addListener(IronsNouveau::payloads);
 		NeoForge.EVENT_BUS.addListener(IronsNouveau::login);

@@ -1,6 +1,7 @@
 package dev.brirarex.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,12 +10,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hollingsworth.arsnouveau.api.spell.AbstractSpellPart;
+import com.mojang.serialization.JsonOps;
 
 import dev.brirarex.GlyphCatalog;
 import dev.brirarex.example.RunMod;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.item.Scroll;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -23,6 +27,10 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.crafting.ICustomIngredient;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,6 +85,25 @@ class NativeGlyphResourcesTest {
 		assertTrue(textures.contains(ResourceLocation.parse("irons_spellbooks:textures/item/expulsion_ring.png")));
 		assertEquals(ResourceLocation.parse("ns:a/b"), NativeGlyphResources.sprite(ResourceLocation.parse("ns:textures/a/b.png")));
 		assertEquals(ResourceLocation.parse("ns:a/b.jpg"), NativeGlyphResources.sprite(ResourceLocation.parse("ns:a/b.jpg")));
+	}
+
+	/** The registered irons_nouveau:spell_scroll type reads a generated input; it takes scrolls of that spell alone. */
+	@Test
+	void theSpellScrollInputOfARecipeTakesAScrollOfItsSpell() {
+		JsonObject input = recipes().get(SPARK).getAsJsonObject().getAsJsonArray("inputs").get(0).getAsJsonObject();
+		var type = NeoForgeRegistries.INGREDIENT_TYPES.get(ResourceLocation.parse(input.get("type").getAsString()));
+		ICustomIngredient ingredient = type.codec().codec().parse(JsonOps.INSTANCE, input).getOrThrow();
+		assertTrue(ingredient.test(holding(new Scroll(), "examplemod:spark", 3)));
+		assertFalse(ingredient.test(holding(new Scroll(), "apprenticecodex:shock", 1)));
+		assertFalse(ingredient.test(holding(new Item(new Item.Properties()), "examplemod:spark", 1)));
+	}
+
+	private static ItemStack holding(Item item, String spell, int level) {
+		ItemStack stack = new ItemStack(item);
+		var container = ISpellContainer.create(1).mutableCopy();
+		container.addSpell(spell, level);
+		ISpellContainer.set(stack, container.toImmutable());
+		return stack;
 	}
 
 	@Test

@@ -1,10 +1,21 @@
 // Stand-in for Minecraft's net.minecraft.resources.ResourceLocation: a namespace:path id.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import java.util.Objects;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    /** Reads a location from its "namespace:path" string. */
+    public static final Codec<ResourceLocation> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<ResourceLocation> parse(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input).flatMap(id -> tryParse(id) == null
+                    ? DataResult.error(() -> "Not a valid resource location: " + id) : DataResult.success(tryParse(id)));
+        }
+    };
     private final String namespace;
     private final String path;
 

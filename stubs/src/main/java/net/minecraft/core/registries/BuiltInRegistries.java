@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public final class BuiltInRegistries {
     private BuiltInRegistries() {
@@ -28,6 +29,10 @@ public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = make(Registries.BLOCK);
     public static final Registry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = make(Registries.DATA_COMPONENT_TYPE);
+    // NeoForge's own registries join the root at bootstrap, as the loader adds them.
+    static {
+        make(NeoForgeRegistries.Keys.INGREDIENT_TYPES);
+    }
 
     private static <T> Registry<T> make(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new MappedRegistry<>(key);

@@ -13,6 +13,9 @@ public interface ISpellContainer {
 
     ISpellContainerMutable mutableCopy();
 
+    /** The slot that holds the spell, at any level, or -1 when none does. */
+    int getIndexForSpell(AbstractSpell spell);
+
     /** An empty container with room for {@code maxSpells} spells. */
     static ISpellContainer create(int maxSpells) {
         return new SpellContainer(maxSpells, List.of(), false);

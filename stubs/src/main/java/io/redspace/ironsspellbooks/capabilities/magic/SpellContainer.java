@@ -1,6 +1,7 @@
 // Stand-in for Iron's Spells' io.redspace.ironsspellbooks.capabilities.magic.SpellContainer: a list of spell slots with a size limit.
 package io.redspace.ironsspellbooks.capabilities.magic;
 
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainerMutable;
 import java.util.ArrayList;
@@ -25,6 +26,12 @@ public final class SpellContainer implements ISpellContainerMutable {
     @Override
     public List<SpellSlot> getActiveSpells() {
         return List.copyOf(slots);
+    }
+
+    @Override
+    public int getIndexForSpell(AbstractSpell spell) {
+        for (int i = 0; i < slots.size(); i++) if (slots.get(i).spellId().equals(spell.getSpellId())) return i;
+        return -1;
     }
 
     @Override

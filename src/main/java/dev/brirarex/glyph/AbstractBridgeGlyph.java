@@ -44,6 +44,7 @@ import java.util.Set;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -160,9 +161,14 @@ public abstract class AbstractBridgeGlyph extends AbstractEffect implements Trig
       return "irons_nouveau.apprentice."
           + definition.spellId().getPath() + ".shot.name";
     }
-    AbstractSpell spell = SpellRegistry.getSpell(definition.spellId());
+    return spellKey(definition.spellId());
+  }
+
+  /** The spell's component id, or "spell.<namespace>.<path>" when the spell is unregistered. */
+  static String spellKey(ResourceLocation spellId) {
+    AbstractSpell spell = SpellRegistry.getSpell(spellId);
     return spell == SpellRegistry.none()
-        ? "spell." + definition.spellId().getNamespace() + "." + definition.spellId().getPath()
+        ? "spell." + spellId.getNamespace() + "." + spellId.getPath()
         : spell.getComponentId();
   }
 

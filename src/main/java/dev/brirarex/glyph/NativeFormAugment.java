@@ -193,12 +193,10 @@ public final class NativeFormAugment extends AbstractAugment implements Projecti
         return !SpellLevelConfig.requiresCrafting();
     }
 
-    /** Named as the glyph of the same spell: by the spell's component id. */
+    /** Named as the glyph of the same spell. */
     @Override
     public String getLocalizationKey() {
-        AbstractSpell spell = SpellRegistry.getSpell(spellId);
-        return spell == SpellRegistry.none()
-                ? "spell." + spellId.getNamespace() + "." + spellId.getPath() : spell.getComponentId();
+        return AbstractBridgeGlyph.spellKey(spellId);
     }
 
     /** The description of the spell's manual glyph when a manual catalog owns the spell. */

@@ -12,8 +12,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final Codec<ResourceLocation> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<ResourceLocation> parse(DynamicOps<T> ops, T input) {
-            return ops.getStringValue(input).flatMap(id -> tryParse(id) == null
-                    ? DataResult.error(() -> "Not a valid resource location: " + id) : DataResult.success(tryParse(id)));
+            return ops.getStringValue(input).flatMap(id -> {
+                ResourceLocation location = tryParse(id);
+                return location == null ? DataResult.error(() -> "Not a valid resource location: " + id) : DataResult.success(location);
+            });
         }
     };
     private final String namespace;

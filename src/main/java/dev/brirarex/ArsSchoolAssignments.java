@@ -199,6 +199,6 @@ public final class ArsSchoolAssignments {
     }
 
     public static void apply(AbstractSpellPart part) {
-        apply(part, part.getRegistryName().getPath());
+        apply(part, part.getRegistryName().toString());
     }
 }

@@ -71,5 +71,10 @@ class ArsSchoolAssignmentsTest {
 		ArsSchoolAssignments.apply(part, "IRONS_SPELLBOOKS:OAKSKIN");
 		assertEquals(List.of(SpellSchools.ELEMENTAL_WATER, SpellSchools.MANIPULATION), linked(part));
 		for (SpellSchool school : ALL) school.getSpellParts().remove(part);
+		// a part applied by its own name takes the override of that full id
+		AbstractSpellPart named = new AbstractEffect(ResourceLocation.parse("irons_spellbooks:oakskin"), "oakskin") {};
+		ArsSchoolAssignments.apply(named);
+		assertEquals(List.of(SpellSchools.ABJURATION, SpellSchools.ELEMENTAL_EARTH), linked(named));
+		for (SpellSchool school : ALL) school.getSpellParts().remove(named);
 	}
 }

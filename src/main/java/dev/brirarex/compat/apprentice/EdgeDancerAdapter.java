@@ -27,7 +27,7 @@ public final class EdgeDancerAdapter implements LocationSpellAdapter {
             return EdgeDancerManager.deactivate(player, true);
         // Requires a spell side edge in the main hand and any item in the offhand.
         if (!SpellSideEdge.isSpellSideEdge(player.getMainHandItem())
-                || player.getInventory().offhand.isEmpty()) return false;
+                || player.getOffhandItem().isEmpty()) return false;
         // Flags this activation so EquipmentCooldowns can recognise it.
         player.getPersistentData().putBoolean(EquipmentCooldowns.KEY, true);
         BoundWeaponScope.run(ctx.duration(), () -> EdgeDancerManager.activate(player, ctx.level(),

@@ -21,6 +21,7 @@ import jp.aquafactory.apprenticecodex.utility.CombatTools;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -67,7 +68,9 @@ public final class HolyChannelAdapter implements LocationSpellAdapter {
         if (kind == Kind.RAY && target == null) {
             ExecutionAnchor.Pose pose = anchor.sample();
             Vec3 end = pose.origin().add(pose.direction().scale(48));
-            if (!ctx.world().hasChunksAt(BlockPos.containing(pose.origin()), BlockPos.containing(end))) {
+            AABB span = new AABB(pose.origin(), end);
+            if (!ctx.world().hasChunksAt(BlockPos.containing(span.minX, span.minY, span.minZ),
+                    BlockPos.containing(span.maxX, span.maxY, span.maxZ))) {
                 return false;
             }
             net.minecraft.world.phys.HitResult ray = RayGeometry.trace(ctx.world(),

@@ -25,6 +25,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -157,11 +158,13 @@ public final class LensExecution implements CastExecution, ApprenticeChannelScop
         Vec3 delta = target.getLocation().subtract(start);
         // The 0.25 gives slack beyond the lens range.
         double range = ApprenticeLensAccess.briraRex$range() + 0.25;
+        AABB span = new AABB(BlockPos.containing(start).getCenter(), target.getBlockPos().getCenter());
         // Non-finite, out-of-range or zero-length offsets become a miss before normalize runs, as
         // do unloaded chunks.
         if (!Double.isFinite(delta.lengthSqr()) || delta.lengthSqr() > range * range
                 || delta.lengthSqr() < 1.0E-8
-                || !ctx.world().hasChunksAt(BlockPos.containing(start), target.getBlockPos())
+                || !ctx.world().hasChunksAt(BlockPos.containing(span.minX, span.minY, span.minZ),
+                        BlockPos.containing(span.maxX, span.maxY, span.maxZ))
                 || !ctx.world().hasChunkAt(target.getBlockPos().relative(target.getDirection())))
             return BlockHitResult.miss(start, target.getDirection(), target.getBlockPos());
         // The ray goes 0.05 past the stored hit so the clip reaches the block surface.

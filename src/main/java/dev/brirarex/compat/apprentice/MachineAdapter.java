@@ -22,6 +22,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -90,11 +91,11 @@ public final class MachineAdapter implements LocationSpellAdapter {
                 spawned = entity.position();
             } else {
                 var pose = anchor.sample();
-                Vec3 end = pose.origin().add(pose.direction().scale(8.0));
-                // Both ends of the 8-block aim ray must be loaded before raycasting.
+                AABB span = new AABB(pose.origin(), pose.origin().add(pose.direction().scale(8.0)));
+                // The chunks spanned by the 8-block aim ray must be loaded before raycasting.
                 if (!ctx.world().hasChunksAt(
-                        BlockPos.containing(pose.origin()),
-                        BlockPos.containing(end))) return false;
+                        BlockPos.containing(span.minX, span.minY, span.minZ),
+                        BlockPos.containing(span.maxX, span.maxY, span.maxZ))) return false;
                 var ray = RaycastTools.raycast(executor, pose.direction(), 8.0, 8.0, 0.6,
                         hit_entity -> hit_entity != executor);
                 if (ray.hitType() == RaycastTools.TargetType.BLOCK && ray.hitBlock() != null) {

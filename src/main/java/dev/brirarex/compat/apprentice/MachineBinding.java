@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -185,9 +186,10 @@ public final class MachineBinding {
             // at least 8 blocks.
             double range = kind == MachineKind.SAW
                     ? 3.0 : ((ApprenticeDrillAccess) ctx.spell()).briraRex$range(ctx.level(), ctx.caster());
-            Vec3 end = anchor.sample().origin().add(anchor.sample().direction().scale(Math.max(8.0, range)));
-            if (!ctx.world().hasChunksAt(BlockPos.containing(anchor.sample().origin()),
-                    BlockPos.containing(end))) {
+            AABB span = new AABB(anchor.sample().origin(),
+                    anchor.sample().origin().add(anchor.sample().direction().scale(Math.max(8.0, range))));
+            if (!ctx.world().hasChunksAt(BlockPos.containing(span.minX, span.minY, span.minZ),
+                    BlockPos.containing(span.maxX, span.maxY, span.maxZ))) {
                 result = none();
             } else {
                 result = RaycastTools.raycast(actor(), anchor.sample().direction(), 8.0, range, 0.5,

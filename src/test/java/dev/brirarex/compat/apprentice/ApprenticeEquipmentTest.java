@@ -158,12 +158,15 @@ class ApprenticeEquipmentTest {
 		rig.cast(rig.player, "mana_transcription", new EntityHitResult(ally));
 		assertFalse(ally.hasEffect(EffectRegistry.DIVINE_POSSESSION));
 		assertEquals(mana, rig.mana());
-		// Edge Dancer acts on the caster alone, with a Spell Side Edge, and leaves no flag when refused.
+		// Edge Dancer acts on the caster alone, with a Spell Side Edge and an offhand item, and leaves no flag when refused.
+		rig.mana(100);
 		rig.cast(rig.player, "edge_dancer", new EntityHitResult(ally));
+		rig.self("edge_dancer");
+		rig.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ItemRegistry.SPELL_SIDE_EDGE.get()));
 		rig.self("edge_dancer");
 		assertFalse(EdgeDancerManager.hasActiveEdgeDancer(rig.player));
 		assertFalse(rig.player.getPersistentData().contains(EquipmentCooldowns.KEY));
-		assertEquals(mana, rig.mana());
+		assertEquals(100, rig.mana());
 	}
 
 	@Test

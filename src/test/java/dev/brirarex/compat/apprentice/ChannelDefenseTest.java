@@ -123,6 +123,10 @@ class ChannelDefenseTest {
 		Mob outside = rig.mob(0.5, 9.5);
 		rig.world.getWorldBorder().setSize(16);
 		rig.cast(rig.player, "lock_on_ray", new EntityHitResult(outside));
+		// a hostile along the view towards -X, whose 48-block span reaches unloaded chunks
+		rig.mob(-3.5, 0.5);
+		rig.player.setYRot(90);
+		rig.cast(rig.player, "lock_on_ray", ApprenticeRig.floor(0, 0));
 		assertEquals(100, rig.mana());
 		assertEquals(-1, rig.held());
 	}

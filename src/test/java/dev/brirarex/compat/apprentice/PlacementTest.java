@@ -119,6 +119,12 @@ class PlacementTest {
 		rig.world.getWorldBorder().setSize(8);
 		for (String name : placed) rig.cast(rig.player, name, ApprenticeRig.floor(0, 5));
 		assertEquals(100, rig.mana());
+		// nor is a wheel sent at a mob towards -X, where the 8 blocks ahead reach unloaded chunks
+		rig.player.setYRot(90);
+		rig.mob(-2.5, 0.5);
+		rig.self("grind_runner");
+		assertEquals(100, rig.mana());
+		rig.player.setYRot(0);
 		// a second turret, totem or staff on the same spot is refused
 		rig.mana(1000);
 		for (String name : List.of("totem_of_permafrost", "auto_turret", "field_overseer")) {

@@ -169,6 +169,8 @@ public class Level implements LevelAccessor {
     }
 
     public boolean hasChunksAt(BlockPos from, BlockPos to) {
+        // As in the game, the chunks from the first corner's to the second's: corners out of order span none.
+        if (from.getX() >> 4 > to.getX() >> 4 || from.getZ() >> 4 > to.getZ() >> 4) return true;
         return hasChunkAt(from) && hasChunkAt(to);
     }
 

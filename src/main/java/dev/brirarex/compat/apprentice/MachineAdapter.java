@@ -91,7 +91,8 @@ public final class MachineAdapter implements LocationSpellAdapter {
                 spawned = entity.position();
             } else {
                 var pose = anchor.sample();
-                AABB span = new AABB(pose.origin(), pose.origin().add(pose.direction().scale(8.0)));
+                Vec3 end = pose.origin().add(pose.direction().scale(8.0));
+                AABB span = new AABB(pose.origin(), end);
                 // The chunks spanned by the 8-block aim ray must be loaded before raycasting.
                 if (!ctx.world().hasChunksAt(
                         BlockPos.containing(span.minX, span.minY, span.minZ),

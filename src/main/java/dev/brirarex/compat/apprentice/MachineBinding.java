@@ -186,8 +186,8 @@ public final class MachineBinding {
             // at least 8 blocks.
             double range = kind == MachineKind.SAW
                     ? 3.0 : ((ApprenticeDrillAccess) ctx.spell()).briraRex$range(ctx.level(), ctx.caster());
-            AABB span = new AABB(anchor.sample().origin(),
-                    anchor.sample().origin().add(anchor.sample().direction().scale(Math.max(8.0, range))));
+            Vec3 end = anchor.sample().origin().add(anchor.sample().direction().scale(Math.max(8.0, range)));
+            AABB span = new AABB(anchor.sample().origin(), end);
             if (!ctx.world().hasChunksAt(BlockPos.containing(span.minX, span.minY, span.minZ),
                     BlockPos.containing(span.maxX, span.maxY, span.maxZ))) {
                 result = none();

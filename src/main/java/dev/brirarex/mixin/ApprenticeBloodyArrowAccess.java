@@ -8,19 +8,19 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 
 /**
  * Invokers for the Bloody Arrow damage, orb count and orb healing formulas, each keyed by
- * amplifier.
+ * spell level.
  */
 @Pseudo
 @Mixin(targets = "jp.aquafactory.apprenticecodex.spell.bloodyarrow.BloodyArrow", remap = false)
 public interface ApprenticeBloodyArrowAccess {
 
     @Invoker("getDamage")
-    float briraRex$damage(int amplifier, LivingEntity target);
+    float briraRex$damage(int level, LivingEntity caster);
 
     @Invoker("getOrbCount")
-    int briraRex$orbs(int amplifier);
+    int briraRex$orbs(int level);
 
     @Invoker("getOrbHealing")
-    float briraRex$healing(int amplifier, LivingEntity target);
+    float briraRex$healing(int level, LivingEntity caster);
 
 }

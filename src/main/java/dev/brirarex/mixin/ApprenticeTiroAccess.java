@@ -14,10 +14,10 @@ import org.spongepowered.asm.mixin.gen.Invoker;
         remap = false)
 public interface ApprenticeTiroAccess {
     /**
-     * Invoker for the spell's private spawnDueMuskets. The id, caster and cast data are passed
+     * Invoker for the spell's private spawnDueMuskets. The spell level, caster and cast data are passed
      * through unchanged.
      */
     @Invoker("spawnDueMuskets")
-    void briraRex$spawn(ServerLevel world, int id, LivingEntity caster,
+    void briraRex$spawn(ServerLevel world, int spellLevel, LivingEntity caster,
                             TiroVolley.TiroVolleyCastData data);
 }

@@ -33,7 +33,7 @@ public abstract class ApprenticeTreeJobMixin {
      * here changes the flag afterward.
      */
     @Inject(method = "<init>", at = @At("TAIL"))
-    private void briraRex$mark(BlockPos origin, int budget, ServerPlayer p,
+    private void briraRex$mark(BlockPos origin, int budget, ServerPlayer player,
                                    CallbackInfo ci) {
         briraRex$managed = MachineBinding.current() != null;
     }

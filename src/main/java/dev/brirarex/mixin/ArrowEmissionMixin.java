@@ -7,8 +7,6 @@ import dev.brirarex.casting.EffectResources;
 
 import io.redspace.ironsspellbooks.entity.spells.ArrowVolleyEntity;
 
-import java.util.Objects;
-
 import org.spongepowered.asm.mixin.Mixin;
 
 @Mixin(value = ArrowVolleyEntity.class, remap = false)
@@ -22,7 +20,6 @@ public abstract class ArrowEmissionMixin {
       original.call();
       return;
     }
-    Objects.requireNonNull(original);
     EffectResources.emit(entity, 300, true, original::call);
   }
 }

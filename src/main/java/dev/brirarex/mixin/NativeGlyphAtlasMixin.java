@@ -39,14 +39,14 @@ public abstract class NativeGlyphAtlasMixin {
     SpriteSourceList list = cir.getReturnValue();
     // The returned list is viewed through this mixin to reach its shadowed sources, which are
     // appended to in place.
-    List<SpriteSource> registry = ((NativeGlyphAtlasMixin) (Object) list).sources;
+    List<SpriteSource> sources = ((NativeGlyphAtlasMixin) (Object) list).sources;
 
     for (ResourceLocation texture : NativeGlyphResources.textures()) {
       // Textures missing from the loaded packs are skipped
       if (resources.getResource(texture).isPresent()) {
         // The file is registered under the id from sprite(texture). With no explicit sprite id,
         // the sprite keeps that same id.
-        registry.add(new SingleFile(NativeGlyphResources.sprite(texture), Optional.empty()));
+        sources.add(new SingleFile(NativeGlyphResources.sprite(texture), Optional.empty()));
       }
     }
   }

@@ -45,7 +45,7 @@ public abstract class WindEntityTickMixin {
     var attached = NativeSpellDamage.context(entity);
     // The attached context wins. Otherwise a detached context carries the profile's caster,
     // executor and damage owner.
-    var fallback = attached != null
+    var context = attached != null
         ? attached
         : CastContext.detached(profile.caster(), null, null)
         .withExecutor(profile.executor())
@@ -53,7 +53,7 @@ public abstract class WindEntityTickMixin {
     // SpellPower.tick is outermost, then the damage context with the profile's schools, with the
     // original tick innermost. The null only satisfies the supplier.
     SpellPower.tick(entity, () -> NativeSpellDamage.during(
-        fallback,
+        context,
         profile.schools(),
         () -> {
           original.call();

@@ -12,8 +12,8 @@ public final class ApprenticeAnchors {
     public static ExecutionAnchor beneficial(Resolution ctx, HitResult hit) {
         // The anchor is taken at eye height with no offset, from the context retargeted onto the
         // hit.
-        ExecutionAnchor a = ExecutionAnchor.beneficial(ctx.withTarget(hit).context(), ExecutionAnchor.Basis.EYES, Vec3.ZERO);
-        return a == null || !a.valid(ctx.world(), ctx.context()) ? null : a;
+        ExecutionAnchor anchor = ExecutionAnchor.beneficial(ctx.withTarget(hit).context(), ExecutionAnchor.Basis.EYES, Vec3.ZERO);
+        return anchor == null || !anchor.valid(ctx.world(), ctx.context()) ? null : anchor;
     }
 
     public static void place(Entity entity, Vec3 position, Vec3 direction) {

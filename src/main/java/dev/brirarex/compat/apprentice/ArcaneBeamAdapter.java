@@ -47,13 +47,13 @@ public final class ArcaneBeamAdapter implements LocationSpellAdapter {
                 return anchor.entity() == null ? List.of() : List.of(ExecutionClaim.channel(anchor.entity()));
             }
             private void pose() {
-                ExecutionAnchor.Pose p = anchor.sample();
+                ExecutionAnchor.Pose pose = anchor.sample();
                 // Entity anchors shift the origin 0.7 down and 0.75 along the aim. Position
                 // anchors use the sampled origin unchanged.
                 Vec3 origin = anchor.entity() == null
-                        ? p.origin()
-                        : p.origin().add(0.0, -0.7, 0.0).add(p.direction().scale(0.75));
-                ApprenticeAnchors.place(beam, origin, p.direction());
+                        ? pose.origin()
+                        : pose.origin().add(0.0, -0.7, 0.0).add(pose.direction().scale(0.75));
+                ApprenticeAnchors.place(beam, origin, pose.direction());
                 // Length is recomputed on every pose with 32, the same value passed to setup.
                 beam.updateLength(32.0F, ctx.world());
             }
@@ -115,8 +115,8 @@ public final class ArcaneBeamAdapter implements LocationSpellAdapter {
         // while the session runs.
         return CastSessions.start(new CastSession(ctx.world(), selected.context(), plan,
                 () -> {
-                    ExecutionAnchor.Pose p = anchor.sample();
-                    return new CastAim(p.origin(), p.direction(),
+                    ExecutionAnchor.Pose pose = anchor.sample();
+                    return new CastAim(pose.origin(), pose.direction(),
                             anchor.entity() == null ? null : anchor.entity().getUUID());
                 }, driver, ignored -> {
                 }).billing(TriggerMana.of(selected.context()), true));

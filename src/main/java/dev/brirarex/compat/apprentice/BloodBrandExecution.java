@@ -23,18 +23,18 @@ public final class BloodBrandExecution implements CastExecution {
     /**
      * Created once in the constructor and used by whichever path start takes.
      */
-    private final BloodBrandKunai arrow;
+    private final BloodBrandKunai kunai;
     private ArsTrajectory motion;
     private EntityProjectileSpell carrier;
 
     public BloodBrandExecution(ServerLevel world, LivingEntity caster) {
-        arrow = new BloodBrandKunai(EntityRegistry.BLOOD_BRAND_KUNAI.get(), world, caster);
+        kunai = new BloodBrandKunai(EntityRegistry.BLOOD_BRAND_KUNAI.get(), world, caster);
     }
 
     @Override
     public CastExecution withTrajectory(EntityProjectileSpell value) {
         carrier = value;
-        motion = new ArsTrajectory(arrow, value);
+        motion = new ArsTrajectory(kunai, value);
         return this;
     }
 
@@ -42,18 +42,18 @@ public final class BloodBrandExecution implements CastExecution {
 
     @Override
     public boolean start(CastSession session) {
-        BloodBrand spell = (BloodBrand) (Object) SpellRegistry.getSpell(session.plan().spellId());
+        BloodBrand spell = (BloodBrand) SpellRegistry.getSpell(session.plan().spellId());
         int level = session.plan().spellLevel();
-        arrow.setOwner(session.damageOwner());
-        arrow.setPos(session.aim().origin());
-        arrow.setProjectileVelocity(session.aim().direction());
-        arrow.setDamage(spell.getDamage(level, session.caster()));
-        arrow.setBurstDamage(spell.getExplodeDamage(level, session.caster()));
-        arrow.setBurstRange(spell.getExplodeRange());
+        kunai.setOwner(session.damageOwner());
+        kunai.setPos(session.aim().origin());
+        kunai.setProjectileVelocity(session.aim().direction());
+        kunai.setDamage(spell.getDamage(level, session.caster()));
+        kunai.setBurstDamage(spell.getExplodeDamage(level, session.caster()));
+        kunai.setBurstRange(spell.getExplodeRange());
         // Scales the velocity set by setProjectileVelocity, so it must come after that call.
-        arrow.setDeltaMovement(arrow.getDeltaMovement().scale(session.plan().modifiers().speedMultiplier()));
-        NativeSpellDamage.bind(arrow, session.context());
-        BloodBrandCarrier state = (BloodBrandCarrier) arrow;
+        kunai.setDeltaMovement(kunai.getDeltaMovement().scale(session.plan().modifiers().speedMultiplier()));
+        NativeSpellDamage.bind(kunai, session.context());
+        BloodBrandCarrier state = (BloodBrandCarrier) kunai;
         state.briraRex$casterUuid(session.damageOwner().getUUID());
         state.briraRex$session(session);
         if (motion != null) {
@@ -62,27 +62,27 @@ public final class BloodBrandExecution implements CastExecution {
             return motion.start(session.world(), () -> state.briraRex$arsDriven(true),
                     hit -> session.activate(() -> { state.briraRex$hit(hit); return true; }));
         }
-        return session.world().addFreshEntity(arrow);
+        return session.world().addFreshEntity(kunai);
     }
 
     @Override
     public boolean tick(CastSession session) {
         // Standalone, the cast ends once the kunai removes itself. Driven, the trajectory decides,
         // and the kunai is turned to face its motion each tick.
-        if (motion == null) return arrow.isRemoved();
+        if (motion == null) return kunai.isRemoved();
         boolean finished = motion.tick(session.world());
-        ProjectileUtil.rotateTowardsMovement(arrow, 1.0f);
+        ProjectileUtil.rotateTowardsMovement(kunai, 1.0f);
         return finished;
     }
 
-    @Override public Vec3 incomingDirection() { return motion == null ? arrow.getDeltaMovement() : motion.incomingDirection(); }
+    @Override public Vec3 incomingDirection() { return motion == null ? kunai.getDeltaMovement() : motion.incomingDirection(); }
     /**
      * The session reference is cleared on every end reason. A standalone kunai is discarded; a
      * driven one is left to the trajectory's close.
      */
     @Override public void close(CastSession session, CastSession.EndReason reason) {
-        ((BloodBrandCarrier) arrow).briraRex$session(null);
+        ((BloodBrandCarrier) kunai).briraRex$session(null);
         if (motion != null) motion.close();
-        else arrow.discard();
+        else kunai.discard();
     }
 }

@@ -14,7 +14,6 @@ import jp.aquafactory.apprenticecodex.spell.fieldoverseer.FieldOverseerManager;
 import jp.aquafactory.apprenticecodex.spell.fieldoverseer.FieldOverseerStaffEntity;
 import jp.aquafactory.apprenticecodex.utility.BlockTargetData;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -23,7 +22,6 @@ import net.minecraft.world.phys.HitResult;
  */
 public final class FieldOverseerAdapter implements LocationSpellAdapter {
 
-    @SuppressWarnings("unchecked")
     @Override
     public boolean applyAt(Resolution ctx, HitResult hit) {
         BlockTargetData target = IcePlacement.target(ctx, hit);
@@ -38,22 +36,21 @@ public final class FieldOverseerAdapter implements LocationSpellAdapter {
         if (!ctx.world().getEntitiesOfClass(FieldOverseerStaffEntity.class,
                 place.placementBox().inflate(0.1)).isEmpty()) return false;
 
-        // The cast goes through Object because the two types are not statically related.
-        FieldOverseer m = (FieldOverseer) (Object) ctx.spell();
+        FieldOverseer spell = (FieldOverseer) ctx.spell();
         FieldOverseerStaffEntity staff = new FieldOverseerStaffEntity(
-                (EntityType<FieldOverseerStaffEntity>) EntityRegistry.FIELD_OVERSEER_STAFF.get(),
+                EntityRegistry.FIELD_OVERSEER_STAFF.get(),
                 ctx.world());
         staff.setOwner(ctx.damageOwner());
         // AoE augments widen the staff's radius.
-        staff.configure(place.blockPos(), m.getDamage(ctx.level(), ctx.caster()),
-                m.getRadius() + AugmentScaling.radius(ctx.stats().getAoeMultiplier()),
-                m.getConsumeManaPerAttack(ctx.level()),
-                m.getStaffMaxMana(ctx.level()),
-                m.getStaffHealth(ctx.level()));
+        staff.configure(place.blockPos(), spell.getDamage(ctx.level(), ctx.caster()),
+                spell.getRadius() + AugmentScaling.radius(ctx.stats().getAoeMultiplier()),
+                spell.getConsumeManaPerAttack(ctx.level()),
+                spell.getStaffMaxMana(ctx.level()),
+                spell.getStaffHealth(ctx.level()));
         // The spell's duration is scaled by the resolution's duration multiplier before conversion
         // to ticks.
         int duration = EffectResources.ticks(
-                m.getDuration() * ctx.duration());
+                spell.getDuration() * ctx.duration());
         // The same tick duration is given to the manager and to spawnOnce, so both track the same
         // lifetime.
         FieldOverseerManager.initialize(ctx.damageOwner(), staff, place.blockPos(), duration,

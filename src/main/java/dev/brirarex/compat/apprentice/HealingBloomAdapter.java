@@ -39,16 +39,16 @@ public final class HealingBloomAdapter implements LocationSpellAdapter {
         // used.
         BlockPos base = ctx.world().getBlockState(pos).canBeReplaced() ? pos : pos.relative(target.getHitFace());
 
-        Optional<?> liveParameters = Optional.empty();
+        Optional<?> placement = Optional.empty();
         // An upward face tries only the base. Other faces also try one block lower, e.g. base y
         // 64, then 63.
         for (int depth = 0; depth <= (target.getHitFace() == Direction.UP ? 0 : 1); depth++) {
             ((ApprenticeBloomDataAccess)castData).briraRex$position(base.below(depth));
-            liveParameters = access.briraRex$restore(ctx.world(), data);
-            if (liveParameters.isPresent()) break;
+            placement = access.briraRex$restore(ctx.world(), data);
+            if (placement.isPresent()) break;
         }
-        if (liveParameters.isEmpty()) return false;
-        ApprenticeBloomPlacementResult result = (ApprenticeBloomPlacementResult)liveParameters.get();
+        if (placement.isEmpty()) return false;
+        ApprenticeBloomPlacementResult result = (ApprenticeBloomPlacementResult)placement.get();
         // The space above the placement block must lie within build height, and the block must lie
         // inside the world border.
         if (ctx.world().isOutsideBuildHeight(result.briraRex$block().above())

@@ -98,7 +98,7 @@ public final class MachineAdapter implements LocationSpellAdapter {
                         BlockPos.containing(span.minX, span.minY, span.minZ),
                         BlockPos.containing(span.maxX, span.maxY, span.maxZ))) return false;
                 var ray = RaycastTools.raycast(executor, pose.direction(), 8.0, 8.0, 0.6,
-                        hit_entity -> hit_entity != executor);
+                        candidate -> candidate != executor);
                 if (ray.hitType() == RaycastTools.TargetType.BLOCK && ray.hitBlock() != null) {
                     Vec3 center = ray.hitBlock().getCenter();
                     Vec3 offset = ray.hitPosition().subtract(center);

@@ -18,14 +18,13 @@ import net.minecraft.world.phys.HitResult;
  */
 public final class MistFormAdapter implements LocationSpellAdapter {
 	@Override
-	public boolean applyAt(Resolution raw, HitResult hit) {
+	public boolean applyAt(Resolution ctx, HitResult hit) {
 		if (!(hit instanceof EntityHitResult selected
 			&& selected.getEntity() instanceof LivingEntity host
 			&& host.isAlive()
 			&& !host.isSpectator()
-			&& Targeting.alliedExecutor(raw.caster(), host))) return false;
+			&& Targeting.alliedExecutor(ctx.caster(), host))) return false;
 
-		Resolution ctx = raw;
 		// The native duration is scaled by the resolution's duration multiplier before conversion
 		// to ticks.
 		int duration = EffectResources.ticks(((ApprenticeMistAccess) ctx.spell()).briraRex$duration(ctx.level(), ctx.caster()) * ctx.duration());

@@ -29,8 +29,8 @@ public final class TerraResonanceAdapter implements LocationSpellAdapter {
             // Self-targeted casts search along the player's view for a block.
             var eye = player.getEyePosition();
             // The search reaches 8 blocks from the eye.
-            var behindEntity = player.getViewVector(1.0F).scale(8.0);
-            target = context.world().clip(new ClipContext(eye, eye.add(behindEntity), ClipContext.Block.COLLIDER,
+            var reach = player.getViewVector(1.0F).scale(8.0);
+            target = context.world().clip(new ClipContext(eye, eye.add(reach), ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE, player));
         }
         // A missed clip still returns a BlockHitResult, so the hit type must also be BLOCK.

@@ -47,7 +47,7 @@ public final class AlchemyBinding {
 		var old = CURRENT.get();
 		CURRENT.set(this);
 		try {
-			SpellPower.during(context, schools, () -> (Boolean) NativeSpellDamage.during(context, schools, () -> {
+			SpellPower.during(context, schools, () -> NativeSpellDamage.during(context, schools, () -> {
 				action.run();
 				return true;
 			}));

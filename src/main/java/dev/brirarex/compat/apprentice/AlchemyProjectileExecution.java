@@ -18,7 +18,6 @@ import jp.aquafactory.apprenticecodex.spell.compoundphial.CompoundPhialProjectil
 import jp.aquafactory.apprenticecodex.spell.extract.ExtractPotionProjectileEntity;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.phys.Vec3;
@@ -34,10 +33,10 @@ public final class AlchemyProjectileExecution
 		this.extracted = extracted;
 		// Each execution owns exactly one projectile, created up front.
 		this.projectile = extracted
-				? (Projectile) (Object) new ExtractPotionProjectileEntity(
-						(EntityType) EntityRegistry.EXTRACT_POTION_PROJECTILE.get(), world)
-				: (Projectile) (Object) new CompoundPhialProjectileEntity(
-						(EntityType) EntityRegistry.COMPOUND_PHIAL_PROJECTILE.get(), world);
+				? new ExtractPotionProjectileEntity(
+						EntityRegistry.EXTRACT_POTION_PROJECTILE.get(), world)
+				: new CompoundPhialProjectileEntity(
+						EntityRegistry.COMPOUND_PHIAL_PROJECTILE.get(), world);
 	}
 
 	/**
@@ -63,10 +62,10 @@ public final class AlchemyProjectileExecution
 					((ApprenticeExtractAccess) spell).briraRex$amplifier(
 							session.plan().spellLevel(), session.caster()));
 			if (dose == null) return false;
-			((ExtractPotionProjectileEntity) (Object) projectile).setItem(dose.potion());
+			((ExtractPotionProjectileEntity) projectile).setItem(dose.potion());
 		} else {
 			var values = (ApprenticePhialAccess) spell;
-			var phial = (CompoundPhialProjectileEntity) (Object) projectile;
+			var phial = (CompoundPhialProjectileEntity) projectile;
 			phial.setDamage(values.briraRex$damage(session.plan().spellLevel(), session.caster()));
 			// Splash radius is the spell's radius for its level plus the AOE augment scaling.
 			phial.setSplashRadius(values.briraRex$radius(session.plan().spellLevel())

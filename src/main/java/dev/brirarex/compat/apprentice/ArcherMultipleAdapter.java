@@ -38,7 +38,7 @@ public final class ArcherMultipleAdapter implements LocationSpellAdapter {
         }
         ApprenticeArcherAccess access = (ApprenticeArcherAccess) ctx.spell();
         int count = access.briraRex$count();
-        int duration = EffectResources.ticks(((ArcherMultiple) (Object) ctx.spell()).getDuration() * ctx.duration());
+        int duration = EffectResources.ticks(((ArcherMultiple) ctx.spell()).getDuration() * ctx.duration());
         // The look target is searched up to 64 blocks. An ally is dropped, which leaves the bows
         // with no priority target.
         Entity target = CombatTools.findLookCombatTarget(actor, 64.0, 1.0);

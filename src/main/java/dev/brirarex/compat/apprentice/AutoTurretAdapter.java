@@ -51,7 +51,7 @@ public final class AutoTurretAdapter implements LocationSpellAdapter {
         turret.setAnchorPos(placement.blockPos());
         turret.setDamage(spell.briraRex$damage(ctx.level(), ctx.caster()));
         turret.setRestockData(spell.briraRex$count(ctx.level(), ctx.caster()),
-                ((AutoTurret) (Object) ctx.spell()).getRestockManaCost(ctx.level()));
+                ((AutoTurret) ctx.spell()).getRestockManaCost(ctx.level()));
         turret.setTurretMaxHealth(spell.briraRex$health(ctx.level()));
         // The turret faces the caster's head yaw with zero pitch, and its head and body rotation
         // copy that yaw.

@@ -12,8 +12,6 @@ import io.redspace.ironsspellbooks.api.spells.CastSource;
 import jp.aquafactory.apprenticecodex.capability.Capabilities;
 import jp.aquafactory.apprenticecodex.capability.codexspelldata.CodexSpellData;
 import jp.aquafactory.apprenticecodex.capability.codexspelldata.CodexSpellStateTypeRegister;
-import jp.aquafactory.apprenticecodex.capability.codexspelldata.spellstates.BoundBowState;
-import jp.aquafactory.apprenticecodex.capability.codexspelldata.spellstates.BoundSwordState;
 import jp.aquafactory.apprenticecodex.spell.boundbow.BoundBow;
 import jp.aquafactory.apprenticecodex.spell.boundbow.BoundBowManager;
 import jp.aquafactory.apprenticecodex.spell.boundsword.BoundSword;
@@ -40,14 +38,14 @@ public final class BoundWeaponAdapter implements LocationSpellAdapter {
         CodexSpellData data = Capabilities.getSpellDataOrNull(actor);
         if (data == null) return false;
         boolean active = bow
-                ? ((BoundBowState) (Object) data.get(CodexSpellStateTypeRegister.BOUND_BOW_STATE)).active
-                : ((BoundSwordState) (Object) data.get(CodexSpellStateTypeRegister.BOUND_SWORD_STATE)).active;
+                ? data.get(CodexSpellStateTypeRegister.BOUND_BOW_STATE).active
+                : data.get(CodexSpellStateTypeRegister.BOUND_SWORD_STATE).active;
         // An already active weapon of the same kind is not replaced, and the cast reports failure.
         if (active) return false;
         // The duration scale applies only while this grant runs.
         BoundWeaponScope.run(ctx.duration(), () -> {
             if (bow) {
-                BoundBow spell = (BoundBow) (Object) ctx.spell();
+                BoundBow spell = (BoundBow) ctx.spell();
                 // Magic data and state belong to the target, while power and summon damage come
                 // from the caster.
                 BoundBowManager.activate(actor, ctx.level(), CastSource.NONE, MagicData.getPlayerMagicData(actor),
@@ -56,7 +54,7 @@ public final class BoundWeaponAdapter implements LocationSpellAdapter {
             } else {
                 // The target's sneak state is passed through to the native manager.
                 BoundSwordManager.activate(actor, ctx.level(), CastSource.NONE, MagicData.getPlayerMagicData(actor),
-                        (BoundSword) (Object) ctx.spell(),
+                        (BoundSword) ctx.spell(),
                         ((ApprenticeBoundSwordAccess) ctx.spell()).briraRex$damage(ctx.level(), ctx.caster()),
                         actor.isShiftKeyDown());
             }
@@ -64,8 +62,8 @@ public final class BoundWeaponAdapter implements LocationSpellAdapter {
         // State is read again because activate can decline, so the result reflects what was
         // actually granted.
         active = bow
-                ? ((BoundBowState) (Object) data.get(CodexSpellStateTypeRegister.BOUND_BOW_STATE)).active
-                : ((BoundSwordState) (Object) data.get(CodexSpellStateTypeRegister.BOUND_SWORD_STATE)).active;
+                ? data.get(CodexSpellStateTypeRegister.BOUND_BOW_STATE).active
+                : data.get(CodexSpellStateTypeRegister.BOUND_SWORD_STATE).active;
         if (active && bow) {
             // Only a granted bow marks the main-hand stack, which makes its arrows billed. The
             // full broadcast sends the changed stack to the client.

@@ -14,7 +14,6 @@ import jp.aquafactory.apprenticecodex.utility.CombatTools;
 
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
@@ -39,7 +38,7 @@ public final class CelestialAdapter implements LocationSpellAdapter {
         // Damage is computed once and shared by every entity this call spawns.
         float damage = ((ApprenticeCelestialAccess) ctx.spell()).briraRex$damage(ctx.level(), ctx.caster());
         if (moon) {
-            UniteLunaMoonEntity entity = new UniteLunaMoonEntity((EntityType) EntityRegistry.UNITE_LUNA_MOON.get(), ctx.world(), ctx.damageOwner());
+            UniteLunaMoonEntity entity = new UniteLunaMoonEntity(EntityRegistry.UNITE_LUNA_MOON.get(), ctx.world(), ctx.damageOwner());
             // When the anchor has an entity, the spawn point is half a block below its origin. A
             // point anchor is used as is.
             Vec3 base = pose.origin().add(0, anchor.entity() == null ? 0 : -0.5, 0);
@@ -79,7 +78,7 @@ public final class CelestialAdapter implements LocationSpellAdapter {
             // With four stars the base offsets are -60, -20, 20 and 60 degrees, each shifted by up
             // to 10 either way. Pitch gets its own jitter of up to 10.
             Vec3 direction = Vec3.directionFromRotation(pitch + (random.nextFloat() * 2.0F - 1.0F) * 10.0F, yaw + horizontal);
-            IlluminateStellarStarEntity entity = new IlluminateStellarStarEntity((EntityType) EntityRegistry.ILLUMINATE_STELLAR_STAR.get(), ctx.world(), ctx.damageOwner());
+            IlluminateStellarStarEntity entity = new IlluminateStellarStarEntity(EntityRegistry.ILLUMINATE_STELLAR_STAR.get(), ctx.world(), ctx.damageOwner());
             Vec3 base = pose.origin().add(0, anchor.entity() == null ? 0 : -0.4, 0);
             Vec3 adjusted = base;
             for (double advance : new double[] {0.55, 0.35, 0.18, 0}) {

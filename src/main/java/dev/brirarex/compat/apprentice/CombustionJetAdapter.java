@@ -10,7 +10,6 @@ import dev.brirarex.mixin.ApprenticeFireWaveAccess;
 import jp.aquafactory.apprenticecodex.registry.EntityRegistry;
 import jp.aquafactory.apprenticecodex.spell.combustionjet.CombustionJetWaveEntity;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -21,7 +20,7 @@ public final class CombustionJetAdapter implements LocationSpellAdapter {
         ExecutionAnchor anchor = ApprenticeAnchors.beneficial(ctx, target);
         if (anchor == null) return false;
         var pose = anchor.sample();
-        var wave = new CombustionJetWaveEntity((EntityType) EntityRegistry.COMBUSTION_JET_WAVE.get(), ctx.world(), ctx.damageOwner());
+        var wave = new CombustionJetWaveEntity(EntityRegistry.COMBUSTION_JET_WAVE.get(), ctx.world(), ctx.damageOwner());
         wave.setPos(pose.origin());
         ((ApprenticeFireWaveAccess) wave).briraRex$spawn(pose.direction());
         ApprenticeFireJetAccess spell = (ApprenticeFireJetAccess) ctx.spell();

@@ -28,7 +28,7 @@ public final class CompanionTrunkAdapter implements LocationSpellAdapter {
         if (anchor == null || !(anchor.entity() instanceof ServerPlayer player)) return false;
         CodexSpellData data = Capabilities.getSpellDataOrNull(player);
         if (data == null || Capabilities.getCompanionTrunkInventoryOrNull(player) == null) return false;
-        CompanionTrunkState state = (CompanionTrunkState) (Object) data.get(CodexSpellStateTypeRegister.COMPANION_TRUNK_STATE);
+        CompanionTrunkState state = data.get(CodexSpellStateTypeRegister.COMPANION_TRUNK_STATE);
         if (state.active) {
             Entity old = state.getTrunkUuid() == null ? null : ctx.world().getEntity(state.getTrunkUuid());
             // The position is captured before tryDeactivate so that a move can be detected
@@ -40,11 +40,11 @@ public final class CompanionTrunkAdapter implements LocationSpellAdapter {
         }
         CompanionTrunkManager.activate(player, ((ApprenticeTrunkAccess) ctx.spell()).briraRex$health(ctx.level(), ctx.caster()));
         // The state is read again because activate is expected to record the new trunk's UUID.
-        CompanionTrunkState result = (CompanionTrunkState) (Object) data.get(CodexSpellStateTypeRegister.COMPANION_TRUNK_STATE);
+        CompanionTrunkState result = data.get(CodexSpellStateTypeRegister.COMPANION_TRUNK_STATE);
         Entity entity = result.getTrunkUuid() == null ? null : ctx.world().getEntity(result.getTrunkUuid());
         // Activation only counts if a live CompanionTrunkEntity exists. Otherwise it is
         // deactivated again so no active state is left without a trunk.
-        if (!((Object) entity instanceof CompanionTrunkEntity) || entity.isRemoved()) {
+        if (!(entity instanceof CompanionTrunkEntity) || entity.isRemoved()) {
             CompanionTrunkManager.tryDeactivate(player);
             return false;
         }

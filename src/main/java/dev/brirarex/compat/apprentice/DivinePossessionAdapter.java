@@ -10,7 +10,6 @@ import dev.brirarex.platform.Effects;
 import jp.aquafactory.apprenticecodex.item.armor.ElementMaidenRobeItem;
 import jp.aquafactory.apprenticecodex.registry.EffectRegistry;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.HitResult;
@@ -31,10 +30,10 @@ public final class DivinePossessionAdapter implements LocationSpellAdapter {
                 EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
             // Every armour slot must hold an Element Maiden robe. One empty or different slot
             // cancels the whole cast before any effect is built.
-            if (!((Object) recipient.getItemBySlot(slot).getItem() instanceof ElementMaidenRobeItem)) return false;
+            if (!(recipient.getItemBySlot(slot).getItem() instanceof ElementMaidenRobeItem)) return false;
         }
         int duration = EffectResources.ticks(((ApprenticeDivineAccess) ctx.spell()).briraRex$duration(ctx.level(), ctx.caster()) * ctx.duration());
         // The result is whatever addEffect reports, at amplifier 0.
-        return recipient.addEffect(Effects.create(() -> (MobEffect) EffectRegistry.DIVINE_POSSESSION.get(), duration, 0, false, false, true));
+        return recipient.addEffect(Effects.create(() -> EffectRegistry.DIVINE_POSSESSION.get(), duration, 0, false, false, true));
     }
 }

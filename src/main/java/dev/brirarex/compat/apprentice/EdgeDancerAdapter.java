@@ -32,7 +32,7 @@ public final class EdgeDancerAdapter implements LocationSpellAdapter {
         player.getPersistentData().putBoolean(EquipmentCooldowns.KEY, true);
         BoundWeaponScope.run(ctx.duration(), () -> EdgeDancerManager.activate(player, ctx.level(),
                 CastSource.SPELLBOOK, MagicData.getPlayerMagicData(player),
-                (EdgeDancer) (Object) ctx.spell()));
+                (EdgeDancer) ctx.spell()));
         // The flag is removed again if activation did not leave a dancer running. It therefore
         // stays set only for an active one.
         boolean active = EdgeDancerManager.hasActiveEdgeDancer(player);

@@ -49,7 +49,7 @@ public final class FeatherRushAdapter implements LocationSpellAdapter {
         CastPlan plan = new CastPlan(ctx.definition().glyphId(), ctx.definition().spellId(),
                 ctx.level(), (float) ctx.power(), new CastModifiers(0, 1.0), duration);
         FeatherScope scope = new FeatherScope(ctx, anchor);
-        FeatherRush spell = (FeatherRush) (Object) ctx.spell();
+        FeatherRush spell = (FeatherRush) ctx.spell();
         // One MagicData instance is shared by every tick and the completion call.
         MagicData data = new MagicData();
 

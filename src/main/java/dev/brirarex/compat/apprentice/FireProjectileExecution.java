@@ -21,7 +21,6 @@ import jp.aquafactory.apprenticecodex.utility.CombatTools;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.Vec3;
 
@@ -41,11 +40,9 @@ public final class FireProjectileExecution implements CastExecution {
     public FireProjectileExecution(ServerLevel world, boolean spear) {
         this.projectile = spear
                 ? new MagicSpearMissileEntity(
-                        (EntityType<MagicSpearMissileEntity>)
-                                EntityRegistry.MAGIC_SPEAR_MISSILE.get(), world)
+                        EntityRegistry.MAGIC_SPEAR_MISSILE.get(), world)
                 : new ArtisanSmashShellEntity(
-                        (EntityType<ArtisanSmashShellEntity>)
-                                EntityRegistry.ARTISAN_SMASH_SHELL.get(), world);
+                        EntityRegistry.ARTISAN_SMASH_SHELL.get(), world);
     }
 
     /**
@@ -82,7 +79,7 @@ public final class FireProjectileExecution implements CastExecution {
             if (motion != null) ((FireSpearControl) spear).briraRex$boost();
         } else {
             ApprenticeFireSmashAccess smash = (ApprenticeFireSmashAccess) spell;
-            ArtisanSmashShellEntity shell = (ArtisanSmashShellEntity) (Object) projectile;
+            ArtisanSmashShellEntity shell = (ArtisanSmashShellEntity) projectile;
             shell.setCombatOwnerUuid(session.damageOwner().getUUID());
             shell.setup(smash.briraRex$damage(level, session.caster()),
                     (float) (smash.briraRex$radius(level, session.caster())
@@ -116,7 +113,7 @@ public final class FireProjectileExecution implements CastExecution {
     private boolean bursting() {
         return projectile instanceof MagicSpearMissileEntity spear
                 ? spear.isBursting()
-                : ((ArtisanSmashShellEntity) (Object) projectile).isBursting();
+                : ((ArtisanSmashShellEntity) projectile).isBursting();
     }
 
     @Override

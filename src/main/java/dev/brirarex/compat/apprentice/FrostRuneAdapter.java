@@ -12,7 +12,6 @@ import jp.aquafactory.apprenticecodex.utility.BlockTargetData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.HitResult;
 
@@ -26,7 +25,7 @@ public final class FrostRuneAdapter implements LocationSpellAdapter {
         if (target == null) return false;
         BlockPos pos = target.getPlacePos();
         Direction face = target.getPlaceFacing();
-        BlockState state = ((Block) BlockRegistry.FROST_RUNE_TRAP.get()).defaultBlockState()
+        BlockState state = BlockRegistry.FROST_RUNE_TRAP.get().defaultBlockState()
                 .setValue(FrostRuneTrapBlock.FACING, face);
         // The target block must be replaceable, and the rune must be able to survive on that face.
         if (!ctx.world().getBlockState(pos).canBeReplaced() || !state.canSurvive(ctx.world(), pos)) {

@@ -121,7 +121,7 @@ public final class GunExecution implements CastExecution {
         // Silent Assassin hands off to the spell's own completion once, on the first live tick,
         // with a fresh MagicData.
         if (kind == GunKind.SILENT && fired == 0) {
-            binding.run(() -> ((SilentAssassin)(Object)ctx.spell()).onCastCompleteWithWeapon(
+            binding.run(() -> ((SilentAssassin)ctx.spell()).onCastCompleteWithWeapon(
                     ctx.world(), ctx.level(), ctx.caster(), new MagicData(), false, (SilentAssassinRifleEntity)weapon));
             fired = 1;
         }

@@ -41,9 +41,9 @@ public enum GunKind {
         return switch (this) {
             // One more than the spell's count, because GunExecution counts the standby shot as
             // already fired.
-            case QUICK -> ((QuickArms)(Object)spell).getActivateCount(level, caster) + 1;
-            case RIFLE -> ((CommenceFire)(Object)spell).getActivateCount(level, caster);
-            case MISSILE -> ((FlySwatter)(Object)spell).getActivateCount(level, caster);
+            case QUICK -> ((QuickArms)spell).getActivateCount(level, caster) + 1;
+            case RIFLE -> ((CommenceFire)spell).getActivateCount(level, caster);
+            case MISSILE -> ((FlySwatter)spell).getActivateCount(level, caster);
             // Every kind without its own count fires once.
             default -> 1;
         };

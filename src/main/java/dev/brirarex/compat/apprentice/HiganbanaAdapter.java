@@ -16,7 +16,6 @@ import jp.aquafactory.apprenticecodex.spell.AbstractSummonWeaponSpell;
 import jp.aquafactory.apprenticecodex.spell.higanbana.Higanbana;
 import jp.aquafactory.apprenticecodex.spell.higanbana.HiganbanaKatanaEntity;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.phys.EntityHitResult;
@@ -53,7 +52,7 @@ public final class HiganbanaAdapter implements LocationSpellAdapter {
     }
 
     private boolean summon(Resolution ctx, ExecutionAnchor anchor) {
-        Higanbana spell = (Higanbana) (Object) ctx.spell();
+        Higanbana spell = (Higanbana) ctx.spell();
         ExecutionAnchor.Pose pose = anchor.sample();
         Vec3 horizontal = new Vec3(pose.direction().x, 0, pose.direction().z);
         // A near-vertical aim leaves almost no horizontal component, so the heading falls back to
@@ -65,7 +64,7 @@ public final class HiganbanaAdapter implements LocationSpellAdapter {
         horizontal = horizontal.normalize();
 
         HiganbanaKatanaEntity weapon = new HiganbanaKatanaEntity(
-                (EntityType) EntityRegistry.HIGANBANA_KATANA.get(), ctx.world(), ctx.damageOwner());
+                EntityRegistry.HIGANBANA_KATANA.get(), ctx.world(), ctx.damageOwner());
         // Entity-anchored weapons start 0.75 below the eye origin and are moved 0.9 forward along
         // the heading, with collision.
         weapon.setPos(anchor.entity() == null ? pose.origin() : pose.origin().add(0, -0.75, 0));

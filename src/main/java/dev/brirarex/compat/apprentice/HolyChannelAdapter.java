@@ -46,7 +46,7 @@ public final class HolyChannelAdapter implements LocationSpellAdapter {
     }
 
     @Override
-    public boolean applyAt(Resolution ctx, net.minecraft.world.phys.HitResult hit) {
+    public boolean applyAt(Resolution ctx, HitResult hit) {
         Entity target = null;
         ExecutionAnchor anchor;
         // A RAY that directly hit a valid non-allied entity locks onto it and aims from the eyes
@@ -73,7 +73,7 @@ public final class HolyChannelAdapter implements LocationSpellAdapter {
                     BlockPos.containing(span.maxX, span.maxY, span.maxZ))) {
                 return false;
             }
-            net.minecraft.world.phys.HitResult ray = RayGeometry.trace(ctx.world(),
+            HitResult ray = RayGeometry.trace(ctx.world(),
                     anchor.entity(), pose.origin(), end, 1, e -> e != ctx.caster()
                             && e != anchor.entity() && e.isAlive()
                             && CombatTools.isValidCombatTarget(e, ctx.damageOwner())

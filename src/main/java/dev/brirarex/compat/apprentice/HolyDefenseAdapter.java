@@ -28,7 +28,7 @@ public final class HolyDefenseAdapter implements LocationSpellAdapter {
     }
 
     @Override
-    public boolean applyAt(Resolution ctx, net.minecraft.world.phys.HitResult hit) {
+    public boolean applyAt(Resolution ctx, HitResult hit) {
         ExecutionAnchor anchor = ExecutionAnchor.beneficial(ctx.withTarget(hit).context(),
                 ExecutionAnchor.Basis.EYES, Vec3.ZERO);
         // Positional anchors are rejected, so the aim supplier below can always read the anchored

@@ -201,7 +201,7 @@ public final class HolyDefenseExecution implements CastExecution, ApprenticeChan
                             ctx.spell().onServerPreCast(ctx.world(), ctx.level(), actor(), data);
                             if (kind == HolyDefenseAdapter.Kind.PHALANX) {
                                 weapon =
-                                        ((PhalanxCharge) (Object) ctx.spell())
+                                        ((PhalanxCharge) ctx.spell())
                                                 .onCastNoWeapon(
                                                         ctx.world(),
                                                         ctx.level(),

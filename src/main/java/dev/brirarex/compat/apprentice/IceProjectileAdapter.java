@@ -65,7 +65,7 @@ public final class IceProjectileAdapter implements NativeCastAdapter {
     private int count(AbstractSpell spell, int level, LivingEntity caster) {
         // Lunar always counts 4 shots. Otherwise the native projectile count for this level and
         // caster is used.
-        return lunar ? 4 : ((InscribeIce) (Object) spell).getProjectileCount(level, caster);
+        return lunar ? 4 : ((InscribeIce) spell).getProjectileCount(level, caster);
     }
 
     private int divisor(int configured, AbstractSpell spell, int level, LivingEntity caster) {

@@ -26,7 +26,6 @@ import jp.aquafactory.apprenticecodex.registry.EffectRegistry;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -47,7 +46,7 @@ public final class LongStrideAdapter implements LocationSpellAdapter {
         // Refused if the player already has a session or already has the effect.
         if (anchor == null || !(anchor.entity() instanceof ServerPlayer player)
                 || ACTIVE.contains(player) || Effects.has(player,
-                () -> (MobEffect) EffectRegistry.LONG_STRIDE_MOBILITY.get())) return false;
+                EffectRegistry.LONG_STRIDE_MOBILITY)) return false;
         Resolution selected = context.withTarget(hit).withExecutor(player);
         // Duration in ticks is the spell's effective cast time multiplied by the context's
         // duration factor.

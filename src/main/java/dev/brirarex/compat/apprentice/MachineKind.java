@@ -65,7 +65,7 @@ public enum MachineKind {
         // Only the wheel runs its native completion, and weapon must be the GrindRunnerWheelEntity
         // built by create.
         if (this == WHEEL) {
-            ((GrindRunner) (Object) ctx.spell()).onCastCompleteWithWeapon(
+            ((GrindRunner) ctx.spell()).onCastCompleteWithWeapon(
                     ctx.world(), ctx.level(), actor, data, false, (GrindRunnerWheelEntity) weapon);
         }
         // Release comes last, so the wheel's completion still receives the unreleased weapon.

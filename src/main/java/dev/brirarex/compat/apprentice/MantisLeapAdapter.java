@@ -31,7 +31,7 @@ public final class MantisLeapAdapter implements LocationSpellAdapter {
                 || actor.isPassenger()) return false;
         CodexSpellData data = Capabilities.getSpellDataOrNull(actor);
         if (data == null) return false;
-        MantisLeapState state = (MantisLeapState) (Object) data.get(CodexSpellStateTypeRegister.MANTIS_LEAP_STATE);
+        MantisLeapState state = data.get(CodexSpellStateTypeRegister.MANTIS_LEAP_STATE);
         // A positive totalTicks means a leap is running, so a second one is refused.
         if (state.totalTicks > 0) return false;
         MantisLeap spell = (MantisLeap) ctx.spell();

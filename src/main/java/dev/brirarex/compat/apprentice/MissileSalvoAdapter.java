@@ -23,7 +23,6 @@ import jp.aquafactory.apprenticecodex.utility.CombatTools;
 import jp.aquafactory.apprenticecodex.utility.SummonedFirearmTools;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -72,7 +71,7 @@ public final class MissileSalvoAdapter implements LocationSpellAdapter {
 
 			@Override
 			public boolean start(CastSession session) {
-				this.launcher = new FlySwatterLauncherEntity((EntityType) EntityRegistry.FLY_SWATTER_LAUNCHER.get(), raw.world(), raw.damageOwner());
+				this.launcher = new FlySwatterLauncherEntity(EntityRegistry.FLY_SWATTER_LAUNCHER.get(), raw.world(), raw.damageOwner());
 				this.launcher.setDamage(GunKind.MISSILE.damage(raw));
 				// The blast radius is 3 plus the AoE scaling, so a scaling of 0 leaves a radius of
 				// 3.

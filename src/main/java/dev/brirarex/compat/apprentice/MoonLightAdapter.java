@@ -24,7 +24,6 @@ import jp.aquafactory.apprenticecodex.spell.AbstractSummonWeaponSpell;
 import jp.aquafactory.apprenticecodex.spell.moonlight.MoonLight;
 import jp.aquafactory.apprenticecodex.spell.moonlight.MoonLightKatanaEntity;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -60,7 +59,7 @@ public final class MoonLightAdapter implements LocationSpellAdapter {
 
 			@Override
 			public boolean start(CastSession session) {
-				this.weapon = new MoonLightKatanaEntity((EntityType) EntityRegistry.MOON_LIGHT_KATANA.get(), ctx.world(), ctx.damageOwner());
+				this.weapon = new MoonLightKatanaEntity(EntityRegistry.MOON_LIGHT_KATANA.get(), ctx.world(), ctx.damageOwner());
 				((MoonLightState) this.weapon).briraRex$moon(scope);
 				this.weapon.setCombatOwnerUuid(ctx.damageOwner().getUUID());
 				this.weapon.setDamage(((ApprenticeMoonLightAccess) ctx.spell()).briraRex$damage(ctx.level(), ctx.caster()));
@@ -86,7 +85,7 @@ public final class MoonLightAdapter implements LocationSpellAdapter {
 					// The weapon is placed again because the anchor may have moved since start.
 					ApprenticeAnchors.place(this.weapon, scope.standby(), scope.direction());
 					scope.nativeChildren(() -> CelestialOrigin.run(this.weapon, () -> {
-						MoonLight spell = (MoonLight) (Object) ctx.spell();
+						MoonLight spell = (MoonLight) ctx.spell();
 						AbstractSummonWeaponSpell.CompleteCastTypes result = spell.onCastCompleteWithWeapon(
 							ctx.world(),
 							ctx.level(),

@@ -70,7 +70,7 @@ public final class MoonLightScope {
 		MoonLightScope previous = CURRENT.get();
 		CURRENT.set(this);
 		try {
-			return (T) SpellPower.during(
+			return SpellPower.during(
 				this.ctx.context(),
 				this.schools,
 				() -> NativeSpellDamage.during(this.ctx.context(), this.schools, action)

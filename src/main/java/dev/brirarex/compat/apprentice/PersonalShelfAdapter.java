@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -60,7 +59,7 @@ public final class PersonalShelfAdapter implements LocationSpellAdapter {
             return false;
         }
 
-        BlockState state = ((Block) BlockRegistry.PERSONAL_SHELF_CHEST.get())
+        BlockState state = BlockRegistry.PERSONAL_SHELF_CHEST.get()
                 .defaultBlockState();
         // Placement goes through the player, so any refusal by the placement helper cancels the
         // cast.

@@ -11,7 +11,6 @@ import io.redspace.ironsspellbooks.api.magic.MagicData;
 import jp.aquafactory.apprenticecodex.capability.Capabilities;
 import jp.aquafactory.apprenticecodex.capability.codexspelldata.CodexSpellData;
 import jp.aquafactory.apprenticecodex.capability.codexspelldata.CodexSpellStateTypeRegister;
-import jp.aquafactory.apprenticecodex.capability.codexspelldata.spellstates.RemoteEyeState;
 import jp.aquafactory.apprenticecodex.spell.remoteeye.RemoteEyeSync;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -53,7 +52,7 @@ public final class RemoteEyeAdapter implements LocationSpellAdapter {
         });
         // The client is synced after the edit, so it receives the new state.
         RemoteEyeSync.syncToClient(player,
-                (RemoteEyeState) data.get(CodexSpellStateTypeRegister.REMOTE_EYE_STATE));
+                data.get(CodexSpellStateTypeRegister.REMOTE_EYE_STATE));
         return true;
     }
 }

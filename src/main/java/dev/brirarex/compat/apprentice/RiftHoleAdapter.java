@@ -18,7 +18,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -90,7 +89,7 @@ public final class RiftHoleAdapter implements LocationSpellAdapter {
                     }
                     // The original state is captured before placement so it can be restored later.
                     BlockState original = ctx.world().getBlockState(target);
-                    BlockState hole = ((Block) BlockRegistry.RIFT_HOLE.get()).defaultBlockState();
+                    BlockState hole = BlockRegistry.RIFT_HOLE.get().defaultBlockState();
                     if (!BlockTools.tryPlaceBlockByEntity(ctx.world(), player, target, hole, facing)) {
                         continue;
                     }

@@ -9,7 +9,6 @@ import java.util.List;
 import jp.aquafactory.apprenticecodex.capability.Capabilities;
 import jp.aquafactory.apprenticecodex.capability.codexspelldata.CodexSpellData;
 import jp.aquafactory.apprenticecodex.capability.codexspelldata.CodexSpellStateTypeRegister;
-import jp.aquafactory.apprenticecodex.capability.codexspelldata.spellstates.TamersPocketState;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -40,7 +39,7 @@ public final class TamersPocketAdapter implements LocationSpellAdapter {
             return false;
         }
         var access = (ApprenticePocketAccess) context.spell();
-        var state = (TamersPocketState) (Object) data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE);
+        var state = data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE);
         int count = state.getStoredPetCount();
         LivingEntity selected = null;
         // A hit on the caster counts as a self-cast.
@@ -72,7 +71,7 @@ public final class TamersPocketAdapter implements LocationSpellAdapter {
                 }
                 access.briraRex$withdraw(player, nearby.stream().map(Entity::getUUID).toList());
                 // Success means the stored count changed, not that the call returned.
-                return ((TamersPocketState) (Object) data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE))
+                return data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE)
                         .getStoredPetCount() != count;
             }
             // Publish the hit location as the deployment point for the duration of the deploy call;
@@ -96,11 +95,11 @@ public final class TamersPocketAdapter implements LocationSpellAdapter {
                     DEPLOY.set(previous);
                 }
             }
-            return ((TamersPocketState) (Object) data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE))
+            return data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE)
                     .getStoredPetCount() != count;
         }
         // After a withdraw, success is judged by the stored count.
-        return ((TamersPocketState) (Object) data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE))
+        return data.get(CodexSpellStateTypeRegister.TAMERS_POCKET_STATE)
                 .getStoredPetCount() != count;
     }
 }

@@ -7,12 +7,12 @@ public final class AugmentScaling {
     private AugmentScaling() {
     }
 
-    public static double duration(double durationTicks) {
-        return boundedScalar(1.0D + 0.5D * durationTicks, 0.1D, 8.0D);
+    public static double duration(double durationMultiplier) {
+        return boundedScalar(1.0D + 0.5D * durationMultiplier, 0.1D, 8.0D);
     }
 
-    public static double radius(double radius) {
-        return boundedScalar(2.0D * radius, 0.0D, 8.0D);
+    public static double radius(double aoeMultiplier) {
+        return boundedScalar(2.0D * aoeMultiplier, 0.0D, 8.0D);
     }
 
     /**

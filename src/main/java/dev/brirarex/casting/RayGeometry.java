@@ -18,11 +18,11 @@ public final class RayGeometry {
     public static HitResult trace(Level level, Entity owner, Vec3 start, Vec3 end,
                                   float entityInflation, Predicate<Entity> valid) {
         // The block hit bounds the search; any closer entity hit replaces it.
-        HitResult blockHit = RayClips.trace(level, owner, start, end);
-        Vec3 blockEnd = blockHit.getLocation();
+        HitResult nearest = RayClips.trace(level, owner, start, end);
+        Vec3 blockEnd = nearest.getLocation();
         // Squared distances are compared throughout; the ordering matches true distance without a
         // square root.
-        double blockDistance = start.distanceToSqr(blockEnd);
+        double nearestDistance = start.distanceToSqr(blockEnd);
 
         // Entities are searched only up to the block hit, so anything behind a wall is ignored.
         for (Entity entity : level.getEntities((Entity) null, new AABB(start, blockEnd).inflate(entityInflation), valid)) {
@@ -30,12 +30,12 @@ public final class RayGeometry {
             double distance = start.distanceToSqr(entityHit.getLocation());
             // Strict less-than keeps the block hit on a tie, and keeps the first-found entity
             // among equal distances.
-            if (entityHit.getType() != HitResult.Type.MISS && distance < blockDistance) {
-                blockHit = entityHit;
-                blockDistance = distance;
+            if (entityHit.getType() != HitResult.Type.MISS && distance < nearestDistance) {
+                nearest = entityHit;
+                nearestDistance = distance;
             }
         }
-        return blockHit;
+        return nearest;
     }
 
     private RayGeometry() {}

@@ -69,8 +69,8 @@ public final class RecastCooldowns {
                 var occurrence = id != null ? SpellRegistry.getSpell(id) : SpellRegistry.none();
                 if (occurrence == SpellRegistry.none()) continue;
                 int level = SpellLevels.resolve(caster, id, spell.getAugments(action, caster));
-                int shots = part instanceof NativeFormAugment native_
-                        ? native_.adapter().cooldownShots(occurrence, level, caster)
+                int shots = part instanceof NativeFormAugment form
+                        ? form.adapter().cooldownShots(occurrence, level, caster)
                         : part instanceof BridgeGlyph bridge
                         ? bridge.definition().adapter().cooldownShots(occurrence, level, caster)
                         : shots(occurrence, level, caster);

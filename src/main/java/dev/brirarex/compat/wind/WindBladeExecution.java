@@ -43,12 +43,12 @@ public final class WindBladeExecution implements CastExecution {
 		// Damage is half the native power, so a power of 10 gives 5.
 		blade.setDamage(session.plan().nativePower() * 0.5F);
 		NativeSpellDamage.bind(blade, session.context());
-		var carrier = (WindBladeState) blade;
-		carrier.briraRex$session(session);
+		var state = (WindBladeState) blade;
+		state.briraRex$session(session);
 		// With a carrier, Ars motion moves the blade and routes impacts, and the blade is not
 		// added here.
 		if (motion != null) return motion.start(session.world(), () ->
-			carrier.briraRex$arsDriven(true),
+			state.briraRex$arsDriven(true),
 			hit -> impact(session, hit));
 		blade.setPos(session.aim().origin());
 		blade.shoot(session.aim().direction().scale(session.plan().modifiers().speedMultiplier()));

@@ -119,6 +119,6 @@ public final class AbilityGlyph extends AbstractEffect implements TriggerPaidGly
         // Only compatible augments get a description, so each glyph's entry lists just the
         // augments it accepts.
         if (getCompatibleAugments().contains(augment))
-            out.put(augment, Component.translatable("irons_nouveau.ability." + "augment." + key).getString());
+            out.put(augment, Component.translatable("irons_nouveau.ability.augment." + key).getString());
     }
 }

@@ -12,7 +12,6 @@ import dev.brirarex.platform.AbilityEffects;
 import dev.brirarex.platform.Locations;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.util.Utils;
 import io.redspace.ironsspellbooks.capabilities.magic.SummonManager;
 import io.redspace.ironsspellbooks.entity.mobs.dead_king_boss.undead_spawner.UndeadRiftEntity;
@@ -63,7 +62,7 @@ public final class AbilityPayloads {
      * Base 7.5, amplify 1, scale 1 gives 9.5; amplify -5 gives 0.
      */
     public static float damage(LivingEntity caster, double amplify, float base) {
-        double scale = ((AbstractSpell) SpellRegistry.FLAMING_STRIKE_SPELL.get()).getEntityPowerMultiplier(caster);
+        double scale = SpellRegistry.FLAMING_STRIKE_SPELL.get().getEntityPowerMultiplier(caster);
         return (float) Math.max(0.0, (base + 2 * amplify) * scale);
     }
 

@@ -34,7 +34,7 @@ public final class NativeGlyphResources {
 	 * Only native glyphs are searched. Returns null when none has this id.
 	 */
 	public static AbstractBridgeGlyph glyph(ResourceLocation id) {
-		return (AbstractBridgeGlyph) GlyphCatalog.glyphs().stream()
+		return GlyphCatalog.glyphs().stream()
 				.filter(glyph -> glyph.nativeSelf() && glyph.getRegistryName().equals(id))
 				.findFirst()
 				.orElse(null);

@@ -70,7 +70,6 @@ public abstract class AbstractBridgeGlyph extends AbstractEffect implements Trig
     }
     // Native self actions keep only Amplify and Dampen.
     if (definition.adapter() instanceof NativeSelfAdapter) {
-      // Keeps only Amplify and Dampen for native self actions.
       compatibleAugments.removeIf(augment -> !AugmentEquivalence.matches(
           augment, AugmentAmplify.INSTANCE) && !AugmentEquivalence.matches(
           augment, AugmentDampen.INSTANCE));

@@ -41,9 +41,8 @@ public final class WindAdapters {
 
 	private static boolean tornado(Resolution ctx, HitResult hit) {
 		if (!loaded(ctx, hit)) return false;
-		// The cast goes through Object because the static types are unrelated. A mismatched id
-		// throws ClassCastException.
-		var spell = (TornadoSpell) (Object) ctx.spell();
+		// A mismatched id throws ClassCastException.
+		var spell = (TornadoSpell) ctx.spell();
 		var entity = new TornadoEntity(ctx.world(), ctx.damageOwner());
 		entity.setRadius((float) WorldSpellAdapters.radius(ctx,
 			spell.getRadius(ctx.level(), ctx.caster())));
@@ -58,7 +57,7 @@ public final class WindAdapters {
 
 	private static boolean push(Resolution ctx, HitResult hit) {
 		if (!loaded(ctx, hit)) return false;
-		var spell = (AlmightyPushSpell) (Object) ctx.spell();
+		var spell = (AlmightyPushSpell) ctx.spell();
 		var entity = new AlmightyPushEntity(ctx.world(), ctx.damageOwner());
 		var radius = (float) WorldSpellAdapters.radius(ctx,
 			spell.getRange(ctx.level(), ctx.caster()));

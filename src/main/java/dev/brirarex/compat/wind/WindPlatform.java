@@ -45,7 +45,7 @@ public final class WindPlatform {
    */
   public static void scaleEffects(LivingEntity actor, Resolution ctx) {
     Holder<MobEffect> effect = switch (ctx.definition().spellId().getPath()) {
-      case "tailwind" -> (Holder<MobEffect>) ModMobEffectRegistry.TAILWIND;
+      case "tailwind" -> ModMobEffectRegistry.TAILWIND;
       case "wind_jump" -> MobEffects.SLOW_FALLING;
       default -> null;
     };

@@ -78,9 +78,9 @@ public final class HolyChannelExecution implements CastExecution, ApprenticeChan
     @Override public LivingEntity actor() { return anchor.entity() == null ? ctx.caster() : anchor.entity(); }
     @Override public Vec3 direction() { return anchor.sample().direction(); }
     @Override public Vec3 eyes() {
-        ExecutionAnchor.Pose p = anchor.sample();
+        ExecutionAnchor.Pose pose = anchor.sample();
         // For a positional anchor, the eyes sit 0.4 above and 0.5 behind the origin along the aim.
-        return atPosition() ? p.origin().add(0, 0.4, 0).subtract(p.direction().scale(0.5)) : p.origin();
+        return atPosition() ? pose.origin().add(0, 0.4, 0).subtract(pose.direction().scale(0.5)) : pose.origin();
     }
     @Override public int elapsed() { return age; }
     @Override public boolean repair() { return kind == HolyChannelAdapter.Kind.MENDING; }
